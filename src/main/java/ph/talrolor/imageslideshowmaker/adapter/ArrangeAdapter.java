@@ -1,0 +1,205 @@
+package ph.talrolor.imageslideshowmaker.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.b.a.c_2;
+import d.b.a.j;
+
+import java.io.File;
+import java.util.Collections;
+
+import ph.talrolor.imageslideshowmaker.ArrangeImageScreen;
+import ph.talrolor.imageslideshowmaker.R;
+import ph.talrolor.imageslideshowmaker.customview.CustomTextView;
+import ph.talrolor.imageslideshowmaker.model.ImageItem;
+import ph.talrolor.imageslideshowmaker.touch.ItemSelectionListener;
+import ph.talrolor.imageslideshowmaker.touch.ItemTouchListener;
+import ph.talrolor.imageslideshowmaker.touch.ViewHolderListener;
+import ph.talrolor.imageslideshowmaker.utils.AdManager;
+import ph.talrolor.imageslideshowmaker.utils.ScreenUtils;
+
+/**
+ * Reorderable grid over AdManager.savedSlides. Swipes and moves change AdManager.slides at the
+ * same indexes.
+ */
+public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
+        implements ItemTouchListener {
+
+    private final ViewHolderListener dragListener;
+    private Context context;
+
+    public ArrangeAdapter(Context context, ViewHolderListener dragListener) {
+        this.context = context;
+        this.dragListener = dragListener;
+    }
+
+    @Override
+    public void onItemSwiped(int position) {
+        // Both lists are removed at the same position, which assumes they have the same length and
+        // order.
+        AdManager.savedSlides.remove(position);
+        AdManager.slides.remove(position);
+        e(position);
+    }
+
+
+    @Override
+    public void b(final ArrangeAdapter.ArrangeHolder holder, int position) {
+
+        ImageItem item = AdManager.savedSlides.get(position);
+        // Slide numbers are shown 1-based.
+        holder.number.setText("" + (position + 1));
+
+        // Cells are square at a third of the screen width; 1080 px gives 360 px.
+        int dimen = ScreenUtils.getScreenWidth(context) / 3;
+        Log.d("Width", "" + dimen);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dimen, dimen);
+        d.b.a.s.g opts = new d.b.a.s.g().h().a(dimen, dimen)
+                .a(new d.b.a.t.c_2("", new File(item.path).lastModified(), 0))
+                .b(R.drawable.default_image)
+                .a(R.drawable.error);
+
+        j<Drawable> requestBuilder = c_2
+                .e(context)
+                .a(item.path);
+
+        requestBuilder.a(opts);
+        requestBuilder.a(holder.thumbnail);
+
+        holder.gridCell.setLayoutParams(params);
+
+        holder.editButton.setTag(holder);
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.editPosition = holder.m();
+                ArrangeImageScreen.instance.openImageEditor();
+            }
+        });
+
+        holder.deleteButton.setTag(holder);
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int pos = holder.m();
+                AdManager.savedSlides.remove(pos);
+                Log.d("selected image Size", "" + AdManager.savedSlides.size());
+                e(pos);
+                // The empty state is shown once the last slide is deleted.
+                if (AdManager.savedSlides.size() <= 0)
+                    ArrangeImageScreen.instance.showEmptyState();
+            }
+        });
+
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A plain tap only shows a hint; reordering starts from a long press.
+                Toast.makeText(context, "Long press to change position", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dragListener.onItemReset(holder);
+                // Returning false leaves the long click unconsumed.
+                return false;
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onItemMoved(int fromPosition, int toPosition) {
+        // Moves by adjacent swaps, so every slide between the two positions shifts by one. Moving
+        // 1 to 4 swaps (1,2), (2,3), (3,4). Both lists get the same swaps to stay aligned.
+        if (fromPosition < toPosition) {
+            for (int i = fromPosition; i < toPosition; i++) {
+                Collections.swap(AdManager.savedSlides, i, i + 1);
+                Collections.swap(AdManager.slides, i, i + 1);
+            }
+        } else {
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(AdManager.savedSlides, i, i - 1);
+                Collections.swap(AdManager.slides, i, i - 1);
+            }
+        }
+        b(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public ArrangeAdapter.ArrangeHolder b(ViewGroup parent, int i) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_custom_image, parent, false);
+        return new ArrangeHolder(v);
+    }
+
+    @Override
+    public int i() {
+        return AdManager.savedSlides.size();
+    }
+
+    /**
+     * While selected, a is painted light gray. On clear it is set to color 0, which is fully
+     * transparent.
+     */
+    public static class ArrangeHolder extends RecyclerView.c0 implements ItemSelectionListener {
+
+        CustomTextView number;
+        FrameLayout dragHandle;
+        Button deleteButton;
+        Button editButton;
+        public FrameLayout gridCell, toolbar, container;
+        public ImageView thumbnail;
+
+        public ArrangeHolder(View itemView) {
+            super(itemView);
+
+            gridCell = (FrameLayout) itemView.findViewById(R.id.flGridRowCell);
+
+            dragHandle = (FrameLayout) itemView.findViewById(R.id.drag);
+            dragHandle.setVisibility(View.VISIBLE);
+
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+
+            number = (CustomTextView) itemView.findViewById(R.id.number);
+
+            deleteButton = (Button) itemView.findViewById(R.id.imgedelete);
+            editButton = (Button) itemView.findViewById(R.id.imgedit);
+
+            toolbar = (FrameLayout) itemView.findViewById(R.id.fl_tmanager);
+            toolbar.setVisibility(View.VISIBLE);
+
+            container = (FrameLayout) itemView.findViewById(R.id.flcontainer);
+            container.setVisibility(View.VISIBLE);
+
+            FrameLayout fl_view = (FrameLayout) itemView.findViewById(R.id.fl_view);
+
+        }
+
+        @Override
+        public void onItemSelect() {
+            a.setBackgroundColor(Color.LTGRAY);
+        }
+
+        @Override
+        public void onItemClear() {
+            a.setBackgroundColor(0);
+        }
+    }
+
+
+}

@@ -1,0 +1,76 @@
+package ph.talrolor.imageslideshowmaker.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ph.talrolor.imageslideshowmaker.ImageEditingActivity;
+import ph.talrolor.imageslideshowmaker.R;
+import ph.talrolor.imageslideshowmaker.customview.CustomTextView;
+
+/**
+ * List of font samples; tapping one passes its index to the editing activity.
+ */
+public class FontAdapter extends RecyclerView.g<FontAdapter.FontHolder> {
+
+    Context context;
+
+    ArrayList<String> fontPaths;
+
+    public FontAdapter(Context context, ArrayList<String> fontPaths) {
+        this.context = context;
+        this.fontPaths = fontPaths;
+
+    }
+
+    @Override
+    public void b(FontAdapter.FontHolder holder, final int position) {
+        final FontHolder h = (FontHolder) holder;
+        // The typeface is loaded from assets again on each bind. The path must name an existing
+        // asset, or createFromAsset throws.
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPaths.get(position));
+        h.label.setTypeface(tf);
+
+        h.label.setTag(holder);
+        h.label.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the position captured when the row was bound, so rows must be rebound after
+                // the list changes.
+                ImageEditingActivity.instance.selectFont(position);
+            }
+        });
+    }
+
+    @Override
+    public int i() {
+        return fontPaths.size();
+    }
+
+    @Override
+    public FontAdapter.FontHolder b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.font_custom_row, parent, false);
+        FontHolder holder = new FontHolder(v);
+        return holder;
+    }
+
+    public class FontHolder extends RecyclerView.c0 {
+
+        public CustomTextView label;
+
+        public FontHolder(View itemView) {
+            super(itemView);
+            label = (CustomTextView) itemView.findViewById(R.id.txtFont);
+
+        }
+
+    }
+
+
+}

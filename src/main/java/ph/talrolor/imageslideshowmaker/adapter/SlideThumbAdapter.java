@@ -1,0 +1,106 @@
+package ph.talrolor.imageslideshowmaker.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.b.a.c_2;
+
+import java.util.ArrayList;
+
+import ph.talrolor.imageslideshowmaker.R;
+import ph.talrolor.imageslideshowmaker.SlideMakerActivity;
+import ph.talrolor.imageslideshowmaker.utils.AdManager;
+
+/**
+ * Strip of square slide thumbnails; the cell at AdManager.selectedPosition is drawn green.
+ */
+public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
+        implements View.OnClickListener {
+
+    Context context;
+    ArrayList<String> paths;
+
+    public SlideThumbAdapter(Context context, ArrayList<String> paths) {
+        this.context = context;
+        this.paths = paths;
+
+    }
+
+    @Override
+    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
+        ThumbHolder holder = new ThumbHolder(v);
+        holder.cell = (FrameLayout) v.findViewById(R.id.flGridRowCell);
+        holder.image = (ImageView) v.findViewById(R.id.mcThummb);
+
+        // Each cell is a 70dp square.
+        int width = AdManager.dpToPx(70);
+
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, width);
+        holder.cell.setLayoutParams(params);
+
+        holder.cell.setOnClickListener(this);
+        return holder;
+    }
+
+    @Override
+    public void b(RecyclerView.c0 holder, final int position) {
+        final ThumbHolder h = (ThumbHolder) holder;
+        // Each path is parsed as a Uri before loading.
+        c_2.e(context)
+                .a(Uri.parse("" + paths.get(position))).a(h.image);
+
+        // Highlight the selected slide
+        if (AdManager.selectedPosition == position)
+            h.cell.setBackgroundColor(Color.parseColor("#159453"));
+        else h.cell.setBackgroundColor(Color.parseColor("#6b6363"));
+
+        h.cell.setTag(h);
+        h.cell.setTag(h);
+    }
+
+    @Override
+    public int i() {
+        return paths.size();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.flGridRowCell: {
+                ThumbHolder holder = (ThumbHolder) view.getTag();
+                // The old index is used before it is overwritten; swapping these lines would lose
+                // it.
+                d(AdManager.selectedPosition);
+                AdManager.selectedPosition = holder.h();
+                d(AdManager.selectedPosition);
+                // The activity receives the newly selected slide index.
+                SlideMakerActivity.instance.setFrame(AdManager.selectedPosition);
+            }
+
+            break;
+        }
+    }
+
+    public static class ThumbHolder extends RecyclerView.c0 {
+
+        FrameLayout cell;
+        ImageView image;
+
+        public ThumbHolder(View itemView) {
+            super(itemView);
+
+        }
+
+    }
+
+
+}

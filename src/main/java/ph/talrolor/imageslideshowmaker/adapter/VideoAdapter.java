@@ -1,0 +1,212 @@
+package ph.talrolor.imageslideshowmaker.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import d.b.a.j;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import ph.talrolor.imageslideshowmaker.MyVideoListActivity;
+import ph.talrolor.imageslideshowmaker.R;
+import ph.talrolor.imageslideshowmaker.VideoPreviewActivity;
+import ph.talrolor.imageslideshowmaker.model.VideoItem;
+import ph.talrolor.imageslideshowmaker.utils.AdManager;
+import ph.talrolor.imageslideshowmaker.utils.ScreenUtils;
+
+/**
+ * Lists saved videos. When online, some positions use the ad view type and also get a native ad
+ * container.
+ */
+public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
+
+
+    Context context;
+    ArrayList<VideoItem> videos;
+
+    /**
+     * The two view type values must differ, or ad rows cannot be told apart.
+     */
+    int adViewType = 0;
+    int videoViewType = 1;
+
+    public VideoAdapter(Context context, ArrayList<VideoItem> items) {
+        this.context = context;
+        this.videos = items;
+    }
+
+    /**
+     * The Android ID is only logged; the request is built with no extra settings.
+     */
+    private synchronized AdRequest buildAdRequest() {
+        String android_id = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        Log.d("android id", android_id);
+
+        AdRequest request = new AdRequest.Builder().build();
+        return request;
+    }
+
+    @Override
+    public VideoHolder b(final ViewGroup viewGroup, int viewType) {
+
+        VideoHolder holder;
+        if (viewType == adViewType) {
+
+            // Wrapper layout that holds the native ad once it loads. Existing children are removed
+            // first, so a later load replaces the earlier ad.
+            final RelativeLayout la = new RelativeLayout(context);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            la.setPadding(10, 10, 10, 10);
+            la.setLayoutParams(childParams);
+
+            final AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.nads));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                @Override
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(viewGroup.getContext())
+                            .inflate(R.layout.nt_adview_layout, viewGroup, false);
+
+                    AdManager.populateNativeAdView(context, ad, adView);
+                    la.removeAllViews();
+                    la.addView(adView);
+                }
+            });
+
+            builder.withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                        @Override
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                            UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(viewGroup.getContext())
+                                    .inflate(R.layout.nt_adview_layout, viewGroup, false);
+
+                            AdManager.populateNativeAdView(context, ad, adView);
+                            la.removeAllViews();
+                            la.addView(adView);
+                        }
+                    });
+                }
+            }).build().loadAd(buildAdRequest());
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+            View v = LayoutInflater.from(context).inflate(R.layout.custom_my_video, viewGroup, false);
+            holder = new VideoHolder(v);
+
+            // The container is shown and filled only if the device is online when the holder is
+            // created.
+            if (AdManager.isNetworkConnected(context)) {
+                holder.adContainer.setVisibility(View.VISIBLE);
+                holder.adContainer.addView(la);
+            }
+
+        } else {
+            View v = LayoutInflater.from(context).inflate(R.layout.custom_my_video, viewGroup, false);
+            holder = new VideoHolder(v);
+        }
+
+
+        return holder;
+    }
+
+    @Override
+    public void b(final VideoHolder holder, final int position) {
+        // Ad rows still bind a video here. The item count equals videos.size(), so ads do not
+        // shift the indexes.
+        final VideoItem item = videos.get(position);
+
+        int mDimension = AdManager.getScreenWidth(context);
+        d.b.a.s.g opts = new d.b.a.s.g().h().a(mDimension, mDimension)
+                .a(new d.b.a.t.c_2("", new File(item.path).lastModified(), 0))
+                .b(R.drawable.default_image)
+                .a(R.drawable.error);
+
+        j<Drawable> requestBuilder = d.b.a.c_2
+                .e(context)
+                .a(item.path);
+
+        requestBuilder.a(opts);
+        requestBuilder.a(holder.thumb);
+
+        int width = ScreenUtils.getScreenWidth(context);
+        // The row height is 70% of the screen width; for example, 1080 px gives 756 px.
+        int height = width * 70 / 100;
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+        holder.container.setLayoutParams(params);
+        holder.container.setPadding(AdManager.dpToPx(5), AdManager.dpToPx(5), AdManager.dpToPx(5), AdManager.dpToPx(5));
+
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The context must be a MyVideoListActivity, or the cast below throws
+                // ClassCastException.
+                VideoItem item = videos.get(position);
+                Intent intent = new Intent(context, VideoPreviewActivity.class);
+                // The path is both stored in AdManager.videoPath and passed as an intent extra.
+                AdManager.videoPath = item.path;
+                intent.putExtra("videopath", item.path);
+                intent.putExtra("fromactivity", "videolist");
+                context.startActivity(intent);
+               ((MyVideoListActivity)context).finish();
+            }
+        });
+
+    }
+
+    @Override
+    public int c(int position) {
+
+        // When online, every even position after the first holds an ad
+        if (AdManager.isNetworkConnected(context))
+            return (position % 2 == 0 && position != 0) ? adViewType : videoViewType;
+        else
+            return videoViewType;
+    }
+
+    @Override
+    public int i() {
+        return videos.size();
+    }
+
+    public static class VideoHolder extends RecyclerView.c0 {
+        public RelativeLayout adContainer;
+        ImageView thumb;
+        FrameLayout container;
+
+        public VideoHolder(View v) {
+            super(v);
+            thumb = (ImageView) v.findViewById(R.id.ivPhotoThumb1);
+            container = (FrameLayout) v.findViewById(R.id.flGridRowCell1);
+            adContainer = (RelativeLayout) v.findViewById(R.id.lay_ads);
+        }
+    }
+
+
+}

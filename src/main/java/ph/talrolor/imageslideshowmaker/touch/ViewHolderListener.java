@@ -1,0 +1,7 @@
+package ph.talrolor.imageslideshowmaker.touch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface ViewHolderListener {
+    void onItemReset(RecyclerView.c0 viewHolder);
+}

@@ -1,0 +1,33 @@
+package scroll.bounds.progress;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import scroll.bounds.ScrollBounds;
+
+public class LinearRecyclerProgress extends BaseTouchProgress {
+    public LinearRecyclerProgress(ScrollBounds scrollBounds) {
+        super(scrollBounds);
+    }
+
+    @Override
+    public float computeProgress(RecyclerView recyclerView) {
+        int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+        View childAt = recyclerView.getChildAt(0);
+        // With no attached child there is no row height to measure, so progress is 0.
+        if (childAt == null) {
+            return 0.0f;
+        }
+        int height = recyclerView.e(childAt).a.getHeight();
+        // Assumes every row has the first child's height; a zero height throws
+        // ArithmeticException.
+        int visibleCount = recyclerView.getHeight() / height;
+        // Reduces to (position - visibleCount + 1) / (itemCount - visibleCount): 20 items, 5
+        // visible, position 10 gives 0.4.
+        int itemCount = recyclerView.getAdapter().i();
+        // Position relative to the range that can be scrolled past the visible rows
+        return (((float) (position - ((itemCount - (itemCount - visibleCount)) - 1))) * 1.0f) / ((float) (itemCount - visibleCount));
+    }
+}

@@ -1,0 +1,12 @@
+package scroll.listener;
+
+/**
+ * Callbacks for a chosen item, for progress while moving, and for the final settled progress.
+ */
+public interface ScrollListener<T> {
+    void onItemSelected(T t);
+
+    void onProgress(float f);
+
+    void onSettle(float f);
+}
