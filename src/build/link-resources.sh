@@ -29,7 +29,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A "$out/assets" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$out/resources.apk"
 # androidx.core reads android:lStar's index, which Android 10 lacks: it reads its own lStar instead.
 find "$target/generated-sources/r" -name R.java -exec sed -i \

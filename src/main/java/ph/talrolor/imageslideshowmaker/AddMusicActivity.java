@@ -29,11 +29,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.l;
-import d.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -105,7 +105,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
     ArrayList<MusicItem> filteredSongs;
     MusicStorage musicStorage;
     TextCodec textCodec;
-    n requestQueue;
+    RequestQueue requestQueue;
     AdLoader adLoader;
     Dialog playerDialog;
     View nativeAdView;
@@ -152,12 +152,12 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
             Log.d("tmpp link", new String(textCodec.transform(musicListUrl)));
             // Runs its callback later, so the songs appear only when the response arrives, not
             // when this method returns.
-            requestQueue.a(new l(
+            requestQueue.add(new StringRequest(
                     0,
                     new String(textCodec.transform(musicListUrl)),
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d("tmpp res", response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -189,7 +189,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                                 // The adapter wraps onlineSongs, so it only needs a refresh after
                                 // something was added.
                                 if (onlineSongs.size() > 0) {
-                                    onlineAdapter.k();
+                                    onlineAdapter.notifyDataSetChanged();
                                 }
                             }catch (JSONException e) {
                                 e.printStackTrace();
@@ -197,9 +197,9 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
 
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             ));
@@ -325,7 +325,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_add_music);
 
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         textCodec = new TextCodec();
         // Static reference to this screen
         instance = this;
@@ -602,7 +602,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
 
                             // The adapter is refreshed once, after both local sources are in.
                             if (localSongs.size() > 0) {
-                                localAdapter.k();
+                                localAdapter.notifyDataSetChanged();
                             }
                         }
                     }.execute();

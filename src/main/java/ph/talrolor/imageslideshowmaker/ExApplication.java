@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import ph.talrolor.imageslideshowmaker.startup.AppInitializer;
+import ph.talrolor.imageslideshowmaker.feedback.AppInitializer;
 import ph.talrolor.imageslideshowmaker.themes.FilterType;
 import ph.talrolor.imageslideshowmaker.utils.AppSettings;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
@@ -96,7 +96,7 @@ public class ExApplication extends Application {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.NONE);
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.setNotificationOpenedHandler(new NotificationHandler());
-        builder.a(false);
+        builder.unsubscribeWhenNotificationsAreDisabled(false);
         builder.init();
 
         AdManager.appStartFlag = 1;

@@ -690,7 +690,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             initViews();
             // Shows the first saved slide as a still image. An empty slide list throws an
             // IndexOutOfBoundsException, which the catch below handles.
-            requestManager.load(AdManager.savedSlides.get(0).imagePath).into(previewImage);
+            requestManager.load(AdManager.savedSlides.get(0).path).into(previewImage);
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             Toast.makeText(instance, "Something went wrong. Please Try Again!", Toast.LENGTH_SHORT).show();
         }

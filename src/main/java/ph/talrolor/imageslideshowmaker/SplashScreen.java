@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import ph.talrolor.imageslideshowmaker.dd.CircularProgressButton;
+import com.dd.CircularProgressButton;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
 
 /**

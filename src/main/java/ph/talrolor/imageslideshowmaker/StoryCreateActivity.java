@@ -30,7 +30,7 @@ import java.io.IOException;
 import ffmpeg.CommandListener;
 import ffmpeg.FFmpegRunner;
 import ph.talrolor.imageslideshowmaker.Service.ImageCreatorService;
-import ph.talrolor.imageslideshowmaker.theme.FilterType;
+import ph.talrolor.imageslideshowmaker.themes.FilterType;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
 import ph.talrolor.imageslideshowmaker.utils.FileUtils;
 
@@ -81,10 +81,10 @@ public class StoryCreateActivity extends AppCompatActivity {
 			app.setCurrentTheme(app.defaultTheme.toString());
 			AdManager.unusedCounterR = 1;
 			Intent intent = new Intent(StoryCreateActivity.this, VideoPreviewActivity.class);
-			// The output path comes from AdManager.unusedLabelC and is also copied into
+			// The output path comes from AdManager.videoPath and is also copied into
 			// unusedLabelQ.
-			intent.putExtra("videopath", AdManager.unusedLabelC);
-			AdManager.unusedLabelQ = AdManager.unusedLabelC;
+			intent.putExtra("videopath", AdManager.videoPath);
+			AdManager.unusedLabelQ = AdManager.videoPath;
 			intent.putExtra("fromactivity", "Slide");
 			// CLEAR_TOP closes any activities above an existing VideoPreviewActivity in the task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -207,8 +207,8 @@ public class StoryCreateActivity extends AppCompatActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {
-			deleteInBackground(new File(FileUtils.baseDir+"/.tempM"));
-			deleteInBackground(FileUtils.workDir);
+			deleteInBackground(new File(AdManager.outputFolder+"/.tempM"));
+			deleteInBackground(FileUtils.tempDirectory);
 			return true;
 		}
 
@@ -216,11 +216,11 @@ public class StoryCreateActivity extends AppCompatActivity {
 		protected void onPostExecute(Boolean aBoolean) {
 			super.onPostExecute(aBoolean);
 			// The shared command is cleared after a successful run.
-			if (AdManager.adUnitIds != null) {
-				AdManager.adUnitIds = null;
+			if (AdManager.ffmpegCommand != null) {
+				AdManager.ffmpegCommand = null;
 			}
 			// Registers the output in MediaStore, where the video list screen queries for it.
-			AdManager.addToMediaStore( StoryCreateActivity.this,(new File(AdManager.unusedLabelC)),"video/*");
+			AdManager.addToMediaStore( StoryCreateActivity.this,(new File(AdManager.videoPath)),"video/*");
 			// Waits 2 s before resetting state and opening the preview.
 			cleanupHandler.postDelayed(finishRunnable, 2000);
 		}
@@ -229,7 +229,7 @@ public class StoryCreateActivity extends AppCompatActivity {
 	// Writes the image list for ffmpeg's concat input, then runs the prepared command.
 	private void createVideo() {
 		Log.d("Create", "Video");
-		File file = new File(FileUtils.workDir, "video.txt");
+		File file = new File(FileUtils.tempDirectory, "video.txt");
 		try {
 			// If video.txt already exists, its contents are kept, because the writes below append.
 			file.createNewFile();
@@ -251,7 +251,7 @@ public class StoryCreateActivity extends AppCompatActivity {
 		}
 
 		try {
-			FFmpegRunner.execute(AdManager.adUnitIds, 0L, new CommandListener() {
+			FFmpegRunner.execute(AdManager.ffmpegCommand, 0L, new CommandListener() {
 				@Override
 				public void onSuccess() {
 

@@ -189,7 +189,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
      */
     private void initVideoPlayer() {
         try {
-            videoPath = AdManager.savedVideoPath;
+            videoPath = AdManager.videoPath;
             if (videoPath != null) {
                 videoView.setVideoPath(videoPath);
             }
@@ -318,6 +318,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
                           adLoader.loadAd(new AdRequest.Builder().build());
                       }
                   }).build();
+          adLoader.loadAd(new AdRequest.Builder().build());
         }
         AdManager.loadNativeAd(this);
         // With no network, both ad views are hidden instead of being left empty.

@@ -14,19 +14,19 @@ public class LinearRecyclerProgress extends BaseTouchProgress {
 
     @Override
     public float computeProgress(RecyclerView recyclerView) {
-        int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+        int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         View childAt = recyclerView.getChildAt(0);
         // With no attached child there is no row height to measure, so progress is 0.
         if (childAt == null) {
             return 0.0f;
         }
-        int height = recyclerView.e(childAt).a.getHeight();
+        int height = recyclerView.getChildViewHolder(childAt).itemView.getHeight();
         // Assumes every row has the first child's height; a zero height throws
         // ArithmeticException.
         int visibleCount = recyclerView.getHeight() / height;
         // Reduces to (position - visibleCount + 1) / (itemCount - visibleCount): 20 items, 5
         // visible, position 10 gives 0.4.
-        int itemCount = recyclerView.getAdapter().i();
+        int itemCount = recyclerView.getAdapter().getItemCount();
         // Position relative to the range that can be scrolled past the visible rows
         return (((float) (position - ((itemCount - (itemCount - visibleCount)) - 1))) * 1.0f) / ((float) (itemCount - visibleCount));
     }

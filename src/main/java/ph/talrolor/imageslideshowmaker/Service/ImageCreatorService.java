@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import ph.talrolor.imageslideshowmaker.ExApplication;
 import ph.talrolor.imageslideshowmaker.effects.BlendFilters;
-import ph.talrolor.imageslideshowmaker.effects.FilterType;
+import ph.talrolor.imageslideshowmaker.themes.FilterType;
 import ph.talrolor.imageslideshowmaker.model.ImageItem;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
 import ph.talrolor.imageslideshowmaker.utils.AppSettings;
@@ -188,7 +188,7 @@ public class ImageCreatorService extends IntentService {
             // The current image becomes the source of the next slide's transition.
             prev = img;
         }
-        c_2.b(this).a();
+        Glide.get(this).clearDiskCache();
         // This is also reached when the loop is left early by a theme change.
         finished = true;
         Log.d("Back Again Completed", "" + finished);

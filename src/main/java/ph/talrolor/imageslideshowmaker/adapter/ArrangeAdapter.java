@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.a.c_2;
-import d.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import ph.talrolor.imageslideshowmaker.utils.ScreenUtils;
  * Reorderable grid over AdManager.savedSlides. Swipes and moves change AdManager.slides at the
  * same indexes.
  */
-public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
+public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeHolder>
         implements ItemTouchListener {
 
     private final ViewHolderListener dragListener;
@@ -51,12 +51,12 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
         // order.
         AdManager.savedSlides.remove(position);
         AdManager.slides.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
 
     @Override
-    public void b(final ArrangeAdapter.ArrangeHolder holder, int position) {
+    public void onBindViewHolder(final ArrangeAdapter.ArrangeHolder holder, int position) {
 
         ImageItem item = AdManager.savedSlides.get(position);
         // Slide numbers are shown 1-based.
@@ -66,17 +66,17 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
         int dimen = ScreenUtils.getScreenWidth(context) / 3;
         Log.d("Width", "" + dimen);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dimen, dimen);
-        d.b.a.s.g opts = new d.b.a.s.g().h().a(dimen, dimen)
-                .a(new d.b.a.t.c_2("", new File(item.path).lastModified(), 0))
-                .b(R.drawable.default_image)
-                .a(R.drawable.error);
+        com.bumptech.glide.request.RequestOptions opts = new com.bumptech.glide.request.RequestOptions().centerCrop().override(dimen, dimen)
+                .signature(new com.bumptech.glide.signature.MediaStoreSignature("", new File(item.path).lastModified(), 0))
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.error);
 
-        j<Drawable> requestBuilder = c_2
-                .e(context)
-                .a(item.path);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(context)
+                .load(item.path);
 
-        requestBuilder.a(opts);
-        requestBuilder.a(holder.thumbnail);
+        requestBuilder.apply(opts);
+        requestBuilder.into(holder.thumbnail);
 
         holder.gridCell.setLayoutParams(params);
 
@@ -84,7 +84,7 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.editPosition = holder.m();
+                AdManager.editPosition = holder.getLayoutPosition();
                 ArrangeImageScreen.instance.openImageEditor();
             }
         });
@@ -93,10 +93,10 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = holder.m();
+                int pos = holder.getLayoutPosition();
                 AdManager.savedSlides.remove(pos);
                 Log.d("selected image Size", "" + AdManager.savedSlides.size());
-                e(pos);
+                notifyItemRemoved(pos);
                 // The empty state is shown once the last slide is deleted.
                 if (AdManager.savedSlides.size() <= 0)
                     ArrangeImageScreen.instance.showEmptyState();
@@ -137,26 +137,34 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
                 Collections.swap(AdManager.slides, i, i - 1);
             }
         }
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public ArrangeAdapter.ArrangeHolder b(ViewGroup parent, int i) {
+    public ArrangeAdapter.ArrangeHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_custom_image, parent, false);
         return new ArrangeHolder(v);
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return AdManager.savedSlides.size();
     }
 
     /**
-     * While selected, a is painted light gray. On clear it is set to color 0, which is fully
+     * Puts the slide saved by ImageEditingActivity in place of the one at AdManager.editPosition.
+     */
+    public void updateEditedItem(ImageItem item) {
+        AdManager.savedSlides.set(AdManager.editPosition, item);
+        notifyItemChanged(AdManager.editPosition);
+    }
+
+    /**
+     * While selected, itemView is painted light gray. On clear it is set to color 0, which is fully
      * transparent.
      */
-    public static class ArrangeHolder extends RecyclerView.c0 implements ItemSelectionListener {
+    public static class ArrangeHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
 
         CustomTextView number;
         FrameLayout dragHandle;
@@ -192,12 +200,12 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeHolder>
 
         @Override
         public void onItemSelect() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
     }
 

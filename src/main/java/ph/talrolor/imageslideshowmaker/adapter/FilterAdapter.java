@@ -19,28 +19,28 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
 /**
  * Grid of filter previews; each cell shows the source bitmap with the filter at its position.
  */
-public class FilterAdapter extends RecyclerView.g<RecyclerView.c0>
+public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     Context context;
 
-    ArrayList<jp.co.cyberagent.android.gpuimage.b_2> filters;
+    ArrayList<jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter> filters;
     Bitmap sourceBitmap;
     /**
      * A single instance is shared by all rows, so the filter and bitmap are set again on every
      * bind before the result is read.
      */
-    jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
 
-    public FilterAdapter(Context context, ArrayList<jp.co.cyberagent.android.gpuimage.b_2> filters, Bitmap sourceBitmap) {
+    public FilterAdapter(Context context, ArrayList<jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter> filters, Bitmap sourceBitmap) {
         this.context = context;
         this.sourceBitmap = sourceBitmap;
         this.filters = filters;
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
+        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
         FilterHolder holder = new FilterHolder(v);
         holder.frame = (FrameLayout) v.findViewById(R.id.flGridRowCell);
@@ -52,24 +52,24 @@ public class FilterAdapter extends RecyclerView.g<RecyclerView.c0>
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FilterHolder h = (FilterHolder) holder;
         // Render a preview of the source bitmap with this filter
-        gpuImage.a(filters.get(position));
-        gpuImage.b(sourceBitmap);
+        gpuImage.setFilter(filters.get(position));
+        gpuImage.setImage(sourceBitmap);
 
         // Each cell is a 95dp square.
         int width = AdManager.dpToPx(95);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, width);
         h.frame.setLayoutParams(params);
 
-        h.image.setImageBitmap(gpuImage.a());
+        h.image.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
         h.frame.setTag(h);
         h.image.setTag(h);
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return filters.size();
     }
 
@@ -78,14 +78,14 @@ public class FilterAdapter extends RecyclerView.g<RecyclerView.c0>
         switch (view.getId()) {
             case R.id.flGridRowCell: {
                 FilterHolder holder = (FilterHolder) view.getTag();
-                ImageEditingActivity.instance.selectFilter(holder.h());
+                ImageEditingActivity.instance.selectFilter(holder.getAdapterPosition());
             }
 
             break;
         }
     }
 
-    public static class FilterHolder extends RecyclerView.c0 {
+    public static class FilterHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
         FrameLayout frame;

@@ -17,7 +17,7 @@ import ph.talrolor.imageslideshowmaker.customview.CustomTextView;
 /**
  * List of font samples; tapping one passes its index to the editing activity.
  */
-public class FontAdapter extends RecyclerView.g<FontAdapter.FontHolder> {
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     Context context;
 
@@ -30,7 +30,7 @@ public class FontAdapter extends RecyclerView.g<FontAdapter.FontHolder> {
     }
 
     @Override
-    public void b(FontAdapter.FontHolder holder, final int position) {
+    public void onBindViewHolder(FontAdapter.FontHolder holder, final int position) {
         final FontHolder h = (FontHolder) holder;
         // The typeface is loaded from assets again on each bind. The path must name an existing
         // asset, or createFromAsset throws.
@@ -49,18 +49,18 @@ public class FontAdapter extends RecyclerView.g<FontAdapter.FontHolder> {
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return fontPaths.size();
     }
 
     @Override
-    public FontAdapter.FontHolder b(ViewGroup parent, int viewType) {
+    public FontAdapter.FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.font_custom_row, parent, false);
         FontHolder holder = new FontHolder(v);
         return holder;
     }
 
-    public class FontHolder extends RecyclerView.c0 {
+    public class FontHolder extends RecyclerView.ViewHolder {
 
         public CustomTextView label;
 

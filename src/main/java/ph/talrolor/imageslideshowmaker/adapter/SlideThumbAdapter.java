@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
 /**
  * Strip of square slide thumbnails; the cell at AdManager.selectedPosition is drawn green.
  */
-public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
+public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     Context context;
@@ -35,7 +35,7 @@ public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
         ThumbHolder holder = new ThumbHolder(v);
         holder.cell = (FrameLayout) v.findViewById(R.id.flGridRowCell);
@@ -52,11 +52,11 @@ public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ThumbHolder h = (ThumbHolder) holder;
         // Each path is parsed as a Uri before loading.
-        c_2.e(context)
-                .a(Uri.parse("" + paths.get(position))).a(h.image);
+        Glide.with(context)
+                .load(Uri.parse("" + paths.get(position))).into(h.image);
 
         // Highlight the selected slide
         if (AdManager.selectedPosition == position)
@@ -68,7 +68,7 @@ public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return paths.size();
     }
 
@@ -79,9 +79,9 @@ public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
                 ThumbHolder holder = (ThumbHolder) view.getTag();
                 // The old index is used before it is overwritten; swapping these lines would lose
                 // it.
-                d(AdManager.selectedPosition);
-                AdManager.selectedPosition = holder.h();
-                d(AdManager.selectedPosition);
+                notifyItemChanged(AdManager.selectedPosition);
+                AdManager.selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(AdManager.selectedPosition);
                 // The activity receives the newly selected slide index.
                 SlideMakerActivity.instance.setFrame(AdManager.selectedPosition);
             }
@@ -90,7 +90,7 @@ public class SlideThumbAdapter extends RecyclerView.g<RecyclerView.c0>
         }
     }
 
-    public static class ThumbHolder extends RecyclerView.c0 {
+    public static class ThumbHolder extends RecyclerView.ViewHolder {
 
         FrameLayout cell;
         ImageView image;

@@ -21,7 +21,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ import ph.talrolor.imageslideshowmaker.utils.ScreenUtils;
  * Lists saved videos. When online, some positions use the ad view type and also get a native ad
  * container.
  */
-public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
 
 
     Context context;
@@ -67,7 +70,7 @@ public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public VideoHolder b(final ViewGroup viewGroup, int viewType) {
+    public VideoHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 
         VideoHolder holder;
         if (viewType == adViewType) {
@@ -135,23 +138,23 @@ public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public void b(final VideoHolder holder, final int position) {
+    public void onBindViewHolder(final VideoHolder holder, final int position) {
         // Ad rows still bind a video here. The item count equals videos.size(), so ads do not
         // shift the indexes.
         final VideoItem item = videos.get(position);
 
         int mDimension = AdManager.getScreenWidth(context);
-        d.b.a.s.g opts = new d.b.a.s.g().h().a(mDimension, mDimension)
-                .a(new d.b.a.t.c_2("", new File(item.path).lastModified(), 0))
-                .b(R.drawable.default_image)
-                .a(R.drawable.error);
+        RequestOptions opts = new RequestOptions().centerCrop().override(mDimension, mDimension)
+                .signature(new MediaStoreSignature("", new File(item.path).lastModified(), 0))
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.error);
 
-        j<Drawable> requestBuilder = d.b.a.c_2
-                .e(context)
-                .a(item.path);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(context)
+                .load(item.path);
 
-        requestBuilder.a(opts);
-        requestBuilder.a(holder.thumb);
+        requestBuilder.apply(opts);
+        requestBuilder.into(holder.thumb);
 
         int width = ScreenUtils.getScreenWidth(context);
         // The row height is 70% of the screen width; for example, 1080 px gives 756 px.
@@ -181,7 +184,7 @@ public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
 
         // When online, every even position after the first holds an ad
         if (AdManager.isNetworkConnected(context))
@@ -191,11 +194,11 @@ public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return videos.size();
     }
 
-    public static class VideoHolder extends RecyclerView.c0 {
+    public static class VideoHolder extends RecyclerView.ViewHolder {
         public RelativeLayout adContainer;
         ImageView thumb;
         FrameLayout container;

@@ -42,7 +42,7 @@ public class FolderPopupWindow extends PopupWindow {
             this.folderRecyclerView = (RecyclerView) recyclerView;
             folderRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
             // Orientation 1 with drawableRes 0 gives a vertical list with the theme's divider.
-            folderRecyclerView.a(new DividerItemDecoration(
+            folderRecyclerView.addItemDecoration(new DividerItemDecoration(
                     context, 1, 0));
             folderRecyclerView.setAdapter(
                     new FolderAdapter(context, FolderManager.folders, listener));

@@ -229,7 +229,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 // The progress dialog stays up until the saver reports it has finished.
                 showDialog(0);
 
-                SlideshowImageSaver is = new SlideshowImageSaver(this, AdManager.saverInput);
+                SlideshowImageSaver is = new SlideshowImageSaver(this, AdManager.slides);
                 is.execute();
                 is.setListener(new SlideshowImageSaver.OnSaveFinishedListener() {
                     @Override
@@ -356,7 +356,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
             fastScroller.setRecyclerView(imageRecyclerView);
 
             // Connect the scroller to the recycler (to let the recycler scroll the scroller's handle)
-            imageRecyclerView.a(fastScroller.getOnScrollListener());
+            imageRecyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
         }
 
@@ -511,9 +511,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
     public void loadImages() {
         Log.d("ImageSelector", "Load Folder And Images...");
 
-        e.c_2.a("").a(new e.m.d_2<String, e.c_2<ImageItem>>() {
+        rx.Observable.just("").flatMap(new rx.functions.Func1<String, rx.Observable<ImageItem>>() {
             @Override
-            public e.c_2<ImageItem> a(String f) {
+            public rx.Observable<ImageItem> call(String f) {
                 List<ImageItem> tempImages = new ArrayList<>();
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 contentResolver = getContentResolver();
@@ -532,7 +532,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 // A null cursor gives an empty list rather than an error.
                 if (cursor == null) {
                     Log.d("ImageSelector","call: Empty images");
-                    return e.c_2.a(tempImages);
+                    return rx.Observable.from(tempImages);
                 }
                 if (cursor.moveToFirst()) {
                     int dataColumn = cursor.getColumnIndex(
@@ -597,27 +597,27 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 } else {
                     cursor.close();
                 }
-                return e.c_2.a(tempImages);
+                return rx.Observable.from(tempImages);
             }
-        }).b(e.q.a_2.c())
-                .a(e.k.b.a_2.b())
-                .a(new e.i<ImageItem>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<ImageItem>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors are only logged, so the grid simply stays short or empty.
                         Log.d("ImageSelector", "onError: "+ Log.getStackTraceString(e));
                     }
 
                     @Override
-                    public void a(ImageItem item) {
+                    public void onNext(ImageItem item) {
                         SelectionState.addImage(item);
                         //to efficient only add one
-                        imageRecyclerView.getAdapter().d(SelectionState.displayedImages.size() - 1);
+                        imageRecyclerView.getAdapter().notifyItemChanged(SelectionState.displayedImages.size() - 1);
                     }
                 });
     }
@@ -634,7 +634,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
             folderButton.setText(folder.name);
             SelectionState.displayedImages.clear();
             SelectionState.displayedImages.addAll(folder.images);
-            imageRecyclerView.getAdapter().k();
+            imageRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
             Log.d("ImageSelector", "OnFolderChange: Same folder selected, skip loading.");
         }
@@ -664,7 +664,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
         protected Boolean doInBackground(Void... voids) {
             // The hidden ".tempM" directory under the app directory is cleared and recreated on
             // each visit.
-            String path = AdManager.appDirectory + "/.tempM";
+            String path = AdManager.outputFolder + "/.tempM";
             File f = new File(path);
             if (f.exists()) {
                 deleteFileAsync(f);

@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class ItemTouchHelperCallback extends f_2.f_3 {
+public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchListener listener;
 
@@ -15,7 +15,7 @@ public class ItemTouchHelperCallback extends f_2.f_3 {
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags;
         final int swipeFlags;
 
@@ -29,40 +29,40 @@ public class ItemTouchHelperCallback extends f_2.f_3 {
             swipeFlags = 48;
         }
 
-        return f_2.f_3.d(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.c0 source, RecyclerView.c0 target) {
-        // Holders with different j() values never swap, and returning false reports no move.
-        if (source.j() != target.j()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // Holders with different getItemViewType() values never swap, and returning false reports no move.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // The listener's boolean result is ignored, so the move is always accepted.
-        listener.onItemMoved(source.h(), target.h());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // The swipe direction i is ignored and only the position is reported.
-        listener.onItemSwiped(viewHolder.h());
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
 
 
@@ -70,29 +70,29 @@ public class ItemTouchHelperCallback extends f_2.f_3 {
        if (actionState == 1) {
             // Alpha falls linearly with distance. On a 400px item, dX = -100 gives 0.75, and a
             // full-width swipe gives 0.
-            float alpha = 1 - (Math.abs(dX) / viewHolder.a.getWidth());
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            float alpha = 1 - (Math.abs(dX) / viewHolder.itemView.getWidth());
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any nonzero action state calls onItemClear on holders implementing
         // ItemSelectionListener, before super.
         if (actionState != 0 && viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemClear();
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Undoes the swipe fade so the view is not left translucent, after super has run.
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemSelect();
         }

@@ -2,7 +2,7 @@ package ph.talrolor.imageslideshowmaker.touch;
 
 public interface ItemTouchListener {
     /**
-     * The position is the swiped holder's h(). Swiping is enabled only in list layouts.
+     * The position is the swiped holder's getAdapterPosition(). Swiping is enabled only in list layouts.
      */
     void onItemSwiped(int position);
 

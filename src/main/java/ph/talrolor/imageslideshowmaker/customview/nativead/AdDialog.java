@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -24,7 +24,7 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
  * Confirmation dialog for exiting or cancelling selected images, with a native ad. Its context,
  * views and loader are static, so the latest Builder and the latest initialized dialog own them.
  */
-public class AdDialog extends c_2 {
+public class AdDialog extends AppCompatDialog {
     private  Builder builder;
     public static ProgressBar progressBar;
     static AdLoader adLoader;
@@ -128,7 +128,7 @@ public class AdDialog extends c_2 {
                 divider.setVisibility(View.GONE);
             }
 
-        if(AdManager.exitMode)
+        if(AdManager.backFromHome)
             messageView.setText("Are you sure you want to exit from app?");
         else
             messageView.setText("Are you sure you want to cancel selected images?");
