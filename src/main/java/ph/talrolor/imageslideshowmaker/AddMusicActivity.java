@@ -460,6 +460,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
             searching = true;
             if (searchField.length() > 0) {
                 clearButton.setBackgroundResource(R.drawable.closeblack);
+                clearButton.setClickable(true);
                 searching = true;
                 filterSongs(s.toString());
             } else if (searchField.length() == 0){
