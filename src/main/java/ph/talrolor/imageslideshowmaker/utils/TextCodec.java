@@ -1,9 +1,9 @@
 package ph.talrolor.imageslideshowmaker.utils;
 
 /**
- * Would turn the app's hidden strings (the online music list's address) back into bytes. The
- * house rules forbid decoding them, so there is no decoder and no key here: every call refuses,
- * and the online music list stays empty.
+ * Would turn the app's hidden strings (the online music list's address) back into bytes. They are
+ * not decoded here: there is no decoder and no key, every call refuses, and the online music list
+ * stays empty.
  */
 public class TextCodec {
 
