@@ -5,7 +5,7 @@ import android.content.Context;
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return AdManager.getScreenWidth(context);
     }
 
     /** The slideshow preview is a square as wide as the screen. */
