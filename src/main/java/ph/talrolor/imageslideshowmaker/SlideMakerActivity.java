@@ -303,7 +303,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         }
         output += "" + hours;
         output += ":";
-        output += (minutes < 10) ? "0" : "";
+        output += (minutes % 60 < 10) ? "0" : "";
         output += "" + minutes % 60;
         output += ":";
         output += (seconds < 10) ? "0" : "";
@@ -451,7 +451,9 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                         File f = new File(framePngPath);
                         try {
                             // PNG is lossless, so the quality value of 80 has no effect.
-                            frameBitmap.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(f));
+                            FileOutputStream out = new FileOutputStream(f);
+                            frameBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                            out.close();
                             // The media scan broadcast makes the written file known to the media
                             // store.
                             if (Build.VERSION.SDK_INT >= 19) {
@@ -497,6 +499,8 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                 musicPlayer.reset();
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
+                // a new track starts from its beginning until the music bar is moved
+                startPositionMs = 0;
                 // The music bar works in milliseconds, matching the seekTo() call in
                 // onProgressChanged.
                 musicSeekBar.setProgress(musicPlayer.getCurrentPosition());
@@ -510,6 +514,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                 AdManager.selectedMusicName = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                musicSelected = false;
             }
         }
     }
@@ -559,6 +564,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             builder.setPositiveButton("Yes, Exit!", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (musicPlayer != null) {
+                        musicPlayer.release();
                         musicPlayer = null;
                     }
                     pendingView = null;
@@ -739,9 +745,9 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(View v) {
                         if (editText.getText().length() > 0) {
                             removeDialog(2);
-                            // The entered name becomes the MP4 file name in the output folder. The
-                            // only check is that it is not empty.
-                            AdManager.videoPath = AdManager.outputFolder + "/" + ((Object) editText.getText()) + ".mp4";
+                            // The entered name becomes the MP4 file name in the output folder; a
+                            // "/" in it becomes "_" so the file stays in that folder.
+                            AdManager.videoPath = AdManager.outputFolder + "/" + editText.getText().toString().replace("/", "_") + ".mp4";
                             startVideoCreation();
                             InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (lManager != null) {
@@ -778,6 +784,9 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
     }
 
     /**

@@ -269,8 +269,10 @@ public class StoryCreateActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure() {
-					// On failure this is only logged; the screen stays on the loaders.
 					Log.d("Failed", "failed");
+					Toast.makeText(StoryCreateActivity.this, "Something went wrong. Please Try Again!", Toast.LENGTH_SHORT).show();
+					startActivity(new Intent(StoryCreateActivity.this, HomeScreen.class));
+					finish();
 				}
 			});
 		} catch (RuntimeException | UnsatisfiedLinkError | NoClassDefFoundError e) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +147,13 @@ public class SlideMakerActivityTest {
         assertFalse(c.contains("-shortest"));
         act = Robolectric.buildActivity(SlideMakerActivity.class).setup().get();
         music(5000);
-        assertTrue(save("B").contains("-strict experimental -shortest -preset"));
+        // a start moved late on one track is not kept for the next track
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(act, "musicPlayer")).setCurrentPosition(3000);
+        act.onProgressChanged(act.findViewById(R.id.sldMpPlayer), 3000, true);
+        assertEquals("Start : 00:00:03", text(R.id.txtStartDuration));
+        music(5000);
+        c = save("B");
+        assertTrue(c, c.contains(" -ss 0 -i ") && c.contains("-strict experimental -shortest -preset"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +126,7 @@ public class StoryCreateActivityTest {
     }
 
     @Test
-    public void failingFfmpegLeavesScreenWaiting() throws Exception {
+    public void failingFfmpegGoesHomeWithAMessage() throws Exception {
         ExApplication.getInstance().selectedImagePaths.add(out + "/missing.jpg");
         AdManager.videoPath = out + "/bad.mp4";
         AdManager.ffmpegCommand = new String[]{"-y", "-f", "concat", "-safe", "0", "-i",
@@ -136,14 +134,11 @@ public class StoryCreateActivityTest {
         FileUtils.tempDirectory.mkdirs();
         ImageCreatorService.finished = true;
         StoryCreateActivity a = Robolectric.buildActivity(StoryCreateActivity.class).setup().get();
-        await(() -> !ShadowLog.getLogsForTag("Failed").isEmpty());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         a.onBackPressed();
         assertEquals("Wait untill your video will be complete", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        await(a::isFinishing);
+        assertEquals("Something went wrong. Please Try Again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeScreen.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(AdManager.videoPath).exists());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.avi).getVisibility());
     }
 }

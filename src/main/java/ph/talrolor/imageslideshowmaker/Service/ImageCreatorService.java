@@ -148,7 +148,7 @@ public class ImageCreatorService extends IntentService {
                     ArrayList<String> tempList = new ArrayList<>();
                     tempList.addAll(app.selectedImagePaths);
                     app.selectedImagePaths.clear();
-                    int range = Math.min(tempList.size(), Math.max(0, index - index) * 30);
+                    int range = Math.min(tempList.size(), Math.max(0, index - 1) * 30);
                     for (int j = 0; j < range; j++) {
                         app.selectedImagePaths.add(tempList.get(j));
                     }
@@ -201,9 +201,9 @@ public class ImageCreatorService extends IntentService {
 
     private void publishProgress() {
 
-        // Progress is the path count against (totalSteps - 1) * 30 entries. For example, 4 images
-        // and 45 paths give 45 * 100 / 90 = 50.
-        final float progress = (app.selectedImagePaths.size() * 100f) / ((totalSteps - 1) * 30);
+        // Progress is the path count against totalSteps * 30 entries. For example, 4 images and
+        // 60 paths give 60 * 100 / 120 = 50.
+        final float progress = (app.selectedImagePaths.size() * 100f) / (totalSteps * 30);
 
         // The value is handed to the main thread because the settings are updated there.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
