@@ -102,6 +102,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
     ArrayList<MusicItem> fetchedSongs;
     ArrayList<MusicItem> onlineSongs;
     ArrayList<MusicItem> localSongs;
+    ArrayList<MusicItem> deviceSongs;
     ArrayList<MusicItem> filteredSongs;
     MusicStorage musicStorage;
     TextCodec textCodec;
@@ -118,7 +119,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
     boolean downloadSucceeded;
 
     /**
-     * Falls back to 10000 ms only when opening or reading the file throws.
+     * Falls back to 10000 ms when opening or reading the file throws or the file has no duration.
      */
     private static long readDurationMs(File file) {
         String time = "10000";
@@ -126,9 +127,10 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getAbsolutePath());
             time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
         }catch (Exception ignored){}
 
-        return Long.parseLong(time);
+        return time == null ? 10000 : Long.parseLong(time);
     }
 
     /**
@@ -291,6 +293,8 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                playerDialog.dismiss();
+                return;
             }
             player.start();
             playerSeekBar.setMax(player.getDuration());
@@ -427,6 +431,8 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        player.release();
     }
 
     @Override
@@ -508,11 +514,13 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         // Run query
         Cursor cur = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, SELECTION, ARGUMENTS, SORT_ORDER);
 
-        // A null cursor adds nothing; rows are appended to localSongs after the app-folder songs.
+        // A null cursor adds nothing; the rows are collected here and appended to localSongs, after
+        // the app-folder songs, on the UI thread.
+        deviceSongs = new ArrayList<>();
         if (cur != null) {
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
-                    localSongs.add(new MusicItem(cur.getString(cur.getColumnIndexOrThrow(ID)),
+                    deviceSongs.add(new MusicItem(cur.getString(cur.getColumnIndexOrThrow(ID)),
                             cur.getString(cur.getColumnIndexOrThrow(DISPLAY_NAME)),
                             cur.getString(cur.getColumnIndexOrThrow(DATA)),
                             cur.getLong(cur.getColumnIndexOrThrow(DURATION)),
@@ -520,7 +528,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                 }
             }
 
-            Log.d("Music", "" + localSongs.size());
+            Log.d("Music", "" + deviceSongs.size());
             // Close cursor
             cur.close();
         }
@@ -601,6 +609,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
 
+                            localSongs.addAll(deviceSongs);
                             // The adapter is refreshed once, after both local sources are in.
                             if (localSongs.size() > 0) {
                                 localAdapter.notifyDataSetChanged();

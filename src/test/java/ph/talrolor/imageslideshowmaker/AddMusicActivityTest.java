@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -147,6 +148,19 @@ public class AddMusicActivityTest {
         int at = bar.getProgress();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(at, bar.getProgress());
+    }
+
+    @Test
+    public void songWithoutDurationIsListedAndAnUnreadableOneDoesNotPlay() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/no length.mp3");
+        f.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(f.getPath()), new IOException("unreadable"));
+        AddMusicActivity a = open(null);
+        int row = rows(a).indexOf("no length.mp3 00:10");
+        assertTrue(rows(a).toString(), row >= 0);
+        players.get(players.size() - 1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ((RecyclerView) a.findViewById(R.id.rcMusicList)).getChildAt(row).findViewById(R.id.btnPlayMusic).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,12 +110,16 @@ public class ArrangeImageScreenTest {
         start();
         View c0 = cell(0, R.id.flGridRowCell), c2 = cell(2, R.id.flGridRowCell);
         float x = c0.getLeft() + 20, y = c0.getTop() + 20, dx = c2.getRight() - c0.getRight() + 3;
+        View item = rv.findViewHolderForAdapterPosition(0).itemView;
         touch(MotionEvent.ACTION_DOWN, x, y);
         settle();
+        // the slide picked up is highlighted until it is let go
+        assertEquals(Color.LTGRAY, ((ColorDrawable) item.getBackground()).getColor());
         touch(MotionEvent.ACTION_MOVE, x + dx / 2, y);
         touch(MotionEvent.ACTION_MOVE, x + dx, y);
         touch(MotionEvent.ACTION_UP, x + dx, y);
         settle();
+        assertEquals(0, ((ColorDrawable) item.getBackground()).getColor());
         assertEquals(Arrays.asList(paths.get(1), paths.get(2), paths.get(0)), saved());
         assertEquals(Arrays.asList("/DCIM/1.jpg", "/DCIM/2.jpg", "/DCIM/0.jpg"), AdManager.slides);
         a.findViewById(R.id.btnNext).performClick();
@@ -128,6 +133,7 @@ public class ArrangeImageScreenTest {
         cell(1, R.id.imgedelete).performClick();
         settle();
         assertEquals(Arrays.asList(paths.get(0), paths.get(2)), saved());
+        assertEquals(Arrays.asList("/DCIM/0.jpg", "/DCIM/2.jpg"), AdManager.slides);
         assertEquals(2, rv.getChildCount());
         cell(1, R.id.imgedelete).performClick();
         settle();

@@ -95,6 +95,7 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
             public void onClick(View view) {
                 int pos = holder.getLayoutPosition();
                 AdManager.savedSlides.remove(pos);
+                AdManager.slides.remove(pos);
                 Log.d("selected image Size", "" + AdManager.savedSlides.size());
                 notifyItemRemoved(pos);
                 // The empty state is shown once the last slide is deleted.

@@ -2,7 +2,7 @@ package ph.talrolor.imageslideshowmaker.touch;
 
 public interface ItemSelectionListener {
     /**
-     * onItemSelect runs after the alpha reset. onItemClear runs on any nonzero action state.
+     * onItemSelect runs on any nonzero action state. onItemClear runs after the alpha reset.
      */
     void onItemSelect();
 

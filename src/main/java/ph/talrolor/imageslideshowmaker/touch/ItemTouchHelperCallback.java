@@ -80,10 +80,10 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Any nonzero action state calls onItemClear on holders implementing
+        // Any nonzero action state calls onItemSelect on holders implementing
         // ItemSelectionListener, before super.
         if (actionState != 0 && viewHolder instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) viewHolder).onItemClear();
+            ((ItemSelectionListener) viewHolder).onItemSelect();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -94,7 +94,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // Undoes the swipe fade so the view is not left translucent, after super has run.
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) viewHolder).onItemSelect();
+            ((ItemSelectionListener) viewHolder).onItemClear();
         }
     }
 
