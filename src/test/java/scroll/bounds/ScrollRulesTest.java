@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 public class ScrollRulesTest {
 
     private final ScrollBounds bounds = new ScrollBounds(100, 500);
+    private int rows = 20;
 
     private static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
@@ -48,7 +49,7 @@ public class ScrollRulesTest {
 
             @Override
             public int getItemCount() {
-                return 20;
+                return rows;
             }
         });
         LinearRecyclerProgress p = new LinearRecyclerProgress(bounds);
@@ -60,6 +61,11 @@ public class ScrollRulesTest {
         rv.scrollToPosition(19);
         layout(rv);
         assertEquals(1f, p.computeProgress(rv), 1e-6);
+        // 5 rows fit in the list, so there is nothing to scroll past
+        rows = 5;
+        rv.getAdapter().notifyDataSetChanged();
+        layout(rv);
+        assertEquals(0f, p.computeProgress(rv), 0);
     }
 
     @Test

@@ -210,6 +210,7 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
                 }
                 cursor.close();
             } else {
+                cursor.close();
                 recyclerView.setVisibility(View.GONE);
                 storyLayout.setVisibility(View.VISIBLE);
             }

@@ -71,6 +71,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         File f = new File(videoPath);
         if (!f.delete()) {
             showError("Error in deleting file");
+            return;
         }
         AdManager.removeFromMediaStore(this, f, "video/*");
         onBackPressed();
@@ -106,7 +107,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         sb.append(i2);
         sb.append(":");
         String str2 = sb.toString();
-        if (i3 < 10) {
+        if (i3 % 60 < 10) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(str2);
             sb2.append("0");
@@ -414,13 +415,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
             if (Build.VERSION.SDK_INT > 23) {
                 uri = FileProvider.getUriForFile(this, "ph.talrolor.imageslideshowmaker.provider", new File(videoPath));
             } else {
-                uri = Uri.parse(videoPath);
+                uri = Uri.fromFile(new File(videoPath));
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "Share File"));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Toast.makeText(this, "Error in sharing file", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -27,6 +27,10 @@ public class LinearRecyclerProgress extends BaseTouchProgress {
         // Reduces to (position - visibleCount + 1) / (itemCount - visibleCount): 20 items, 5
         // visible, position 10 gives 0.4.
         int itemCount = recyclerView.getAdapter().getItemCount();
+        // A list that fits on screen can't be scrolled, so it stays at the start.
+        if (itemCount <= visibleCount) {
+            return 0.0f;
+        }
         // Position relative to the range that can be scrolled past the visible rows
         return (((float) (position - ((itemCount - (itemCount - visibleCount)) - 1))) * 1.0f) / ((float) (itemCount - visibleCount));
     }

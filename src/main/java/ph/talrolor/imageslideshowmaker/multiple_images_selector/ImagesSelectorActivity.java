@@ -319,6 +319,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
 
         SelectorConfig.minImageSize = intent.getIntExtra("selector_min_image_size",
                 SelectorConfig.minImageSize);
+        selectionArgs[0] = SelectorConfig.minImageSize + "";
 
         ArrayList<String> preselectedImages = intent.getStringArrayListExtra("selector_initial_selected_list");
 
@@ -327,6 +328,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
 
         if (preselectedImages != null && preselectedImages.size() > 0) {
             SelectionState.selectedPaths.addAll(preselectedImages);
+            AdManager.slides.addAll(preselectedImages);
         }
 
         backButton = (Button) findViewById(R.id.selector_button_back);
@@ -667,7 +669,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
             String path = AdManager.outputFolder + "/.tempM";
             File f = new File(path);
             if (f.exists()) {
-                deleteFileAsync(f);
+                FileUtils.deleteFile(f);
             }
             f.mkdir();
             deleteFileAsync(FileUtils.tempDirectory);

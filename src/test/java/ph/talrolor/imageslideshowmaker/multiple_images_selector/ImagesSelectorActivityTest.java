@@ -68,6 +68,7 @@ public class ImagesSelectorActivityTest {
             trip.add(photo("Pictures/Trip/t" + i + ".jpg", 128));
         }
         photo("DCIM/Camera/tiny.jpg", 8);
+        SelectorConfig.minImageSize = 10 * 1024;
     }
 
     private File photo(String name, int size) throws Exception {
@@ -150,6 +151,19 @@ public class ImagesSelectorActivityTest {
             assertEquals(new File(AdManager.outputFolder, ".tempM"), copy.getParentFile());
             assertArrayEquals(Files.readAllBytes(picks[i].toPath()), Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void minimumSizeAndPreselectedPhotosFromTheIntentApply() throws Exception {
+        ArrayList<String> pre = new ArrayList<>();
+        pre.add(cam.get(0).getPath());
+        a = Robolectric.buildActivity(ImagesSelectorActivity.class, new Intent()
+                .putExtra("selector_min_image_size", 0)
+                .putStringArrayListExtra("selector_initial_selected_list", pre)).setup().get();
+        grid = a.findViewById(R.id.image_recycerview);
+        await(() -> grid.getAdapter().getItemCount() == 7);
+        assertEquals("Selected (1)", count());
+        assertEquals(pre, AdManager.slides);
     }
 
     @Test

@@ -92,6 +92,10 @@ public class AdDialog extends AppCompatDialog {
                     super.onAdClicked();
                     AdDialog.adLoader.loadAd(new AdRequest.Builder().build());
                 }
+
+                public void onAdFailedToLoad(int errorCode) {
+                    AdDialog.progressBar.setVisibility(View.GONE);
+                }
             }).build();
             AdDialog.adLoader.loadAd(new AdRequest.Builder().build());
             AdManager.loadNativeAd(AdDialog.context);

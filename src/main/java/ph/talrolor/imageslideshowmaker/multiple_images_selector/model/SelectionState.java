@@ -15,8 +15,8 @@ public class SelectionState {
     public static final ArrayList<String> selectedPaths = new ArrayList<>();
     public static final List<ImageItem> displayedImages = new ArrayList<>();
 
+    /** Empties the grid; the picks are set by the activity from its intent. */
     public static void reset() {
-        selectedPaths.clear();
         displayedImages.clear();
     }
 
