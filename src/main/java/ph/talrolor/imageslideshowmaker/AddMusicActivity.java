@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -155,7 +156,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
             // Runs its callback later, so the songs appear only when the response arrives, not
             // when this method returns.
             requestQueue.add(new StringRequest(
-                    0,
+                    Request.Method.GET,
                     new String(textCodec.transform(musicListUrl)),
                     new Response.Listener<String>() {
                         @Override

@@ -49,11 +49,11 @@ public class ExApplication extends Application {
 
     public String getCurrentTheme() {
         // Stored in the "theme" preferences file. Mix is returned when nothing is saved.
-        return getSharedPreferences("theme", 0).getString("current_theme", FilterType.Mix.toString());
+        return getSharedPreferences("theme", MODE_PRIVATE).getString("current_theme", FilterType.Mix.toString());
     }
 
     public void setCurrentTheme(final String name) {
-        final SharedPreferences sharedPref = getSharedPreferences("theme", 0);
+        final SharedPreferences sharedPref = getSharedPreferences("theme", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("current_theme", name);
         editor.commit();

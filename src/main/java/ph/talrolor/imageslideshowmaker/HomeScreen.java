@@ -1,5 +1,6 @@
 package ph.talrolor.imageslideshowmaker;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,8 +41,8 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
 public class HomeScreen extends AppCompatActivity implements View.OnClickListener {
     PermissionHelper.PermissionRequest permissionRequest;
     String[] storagePermissions = new String[]{
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * Shown as the request rationale and again as a toast when access is denied.
      */
@@ -129,10 +131,10 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             }
         } else if (view == shareButton) {
             String appPackageName = getPackageName();
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "Share Application");
-            intent.putExtra("android.intent.extra.TEXT", "Download Slideshow Maker from https://play.google.com/store/apps/details?id=" + appPackageName + "&hl=en");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Share Application");
+            intent.putExtra(Intent.EXTRA_TEXT, "Download Slideshow Maker from https://play.google.com/store/apps/details?id=" + appPackageName + "&hl=en");
             // Wraps the share intent in a chooser, so the user picks the target app each time.
             intent = Intent.createChooser(intent, "Share Application");
         } else if (view == rateButton) {
@@ -155,7 +157,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     @SuppressLint("CommitPrefEdits")
     @Override
     protected void onCreate(Bundle bundle) {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(bundle);
 
         AdManager.initInterstitial(this);

@@ -157,7 +157,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             Intent intent = new Intent(SlideMakerActivity.this, VideoPreviewActivity.class);
             intent.putExtra("videopath", AdManager.videoPath);
             intent.putExtra("fromactivity", "Slide");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -970,7 +970,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         AdManager.selectedMusicName = null;
         AdManager.selectedMusicPath = null;
         Intent intent = new Intent(SlideMakerActivity.this, StoryCreateActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

@@ -276,7 +276,7 @@ public class StoryCreateActivity extends AppCompatActivity {
 				}
 			});
 		} catch (RuntimeException | UnsatisfiedLinkError | NoClassDefFoundError e) {
-			Toast.makeText(this,"Your Device Not Supported Internal Library!\nWe apologize this incontinence!", 1).show();
+			Toast.makeText(this,"Your Device Not Supported Internal Library!\nWe apologize this incontinence!", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, HomeScreen.class));
 			finish();
 		}

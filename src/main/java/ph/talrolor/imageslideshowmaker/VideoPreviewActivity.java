@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
@@ -143,7 +145,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
      * layout params.
      */
     public static void expand(final View view) {
-        view.measure(-1, -2);
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final int measuredHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
@@ -151,7 +153,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
             protected void applyTransformation(float f, Transformation transformation) {
                 // At the last frame the height goes back to wrap-content, so the view keeps sizing
                 // to its content after the animation.
-                view.getLayoutParams().height = f == 1.0f ? -2 : (int) (f * ((float) measuredHeight));
+                view.getLayoutParams().height = f == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (f * ((float) measuredHeight));
                 view.requestLayout();
             }
 
@@ -278,7 +280,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     protected void onCreate(Bundle bundle) {
         // The window flag is added before super.onCreate so it is in place when the window is set
         // up.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_preview);
         getIntent().getStringExtra("fromactivity");
@@ -339,8 +341,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         if (i == 1) {
             this.dialog = new Dialog(this);
             // requestWindowFeature has to come before setContentView.
-            this.dialog.requestWindowFeature(1);
-            this.dialog.getWindow().setBackgroundDrawableResource(17170445);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.dialog.setContentView(R.layout.aalertdialog);
             this.dialog.setCancelable(true);
             TextView textView = (TextView) this.dialog.findViewById(R.id.btnOk);

@@ -162,8 +162,7 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
     }
 
     /**
-     * While selected, itemView is painted light gray. On clear it is set to color 0, which is fully
-     * transparent.
+     * While selected, itemView is painted light gray. On clear it is made transparent.
      */
     public static class ArrangeHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
 
@@ -206,7 +205,7 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -41,9 +41,9 @@ public class FolderPopupWindow extends PopupWindow {
         if (recyclerView instanceof RecyclerView) {
             this.folderRecyclerView = (RecyclerView) recyclerView;
             folderRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-            // Orientation 1 with drawableRes 0 gives a vertical list with the theme's divider.
+            // drawableRes 0 gives a vertical list with the theme's divider.
             folderRecyclerView.addItemDecoration(new DividerItemDecoration(
-                    context, 1, 0));
+                    context, RecyclerView.VERTICAL, 0));
             folderRecyclerView.setAdapter(
                     new FolderAdapter(context, FolderManager.folders, listener));
         }

@@ -2,7 +2,7 @@ package ph.talrolor.imageslideshowmaker.touch;
 
 public interface ItemSelectionListener {
     /**
-     * onItemSelect runs on any nonzero action state. onItemClear runs after the alpha reset.
+     * onItemSelect runs on any action state but idle. onItemClear runs after the alpha reset.
      */
     void onItemSelect();
 

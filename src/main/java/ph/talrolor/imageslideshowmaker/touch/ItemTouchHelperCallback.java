@@ -21,12 +21,12 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // grid: drag up/down/left/right, no swipe
-            dragFlags = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
             // list: drag up/down, swipe start/end
-            dragFlags = 3;
-            swipeFlags = 48;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
         return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
@@ -67,7 +67,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 
        // while swiping, fade the item out as it moves sideways
-       if (actionState == 1) {
+       if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Alpha falls linearly with distance. On a 400px item, dX = -100 gives 0.75, and a
             // full-width swipe gives 0.
             float alpha = 1 - (Math.abs(dX) / viewHolder.itemView.getWidth());
@@ -80,9 +80,9 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Any nonzero action state calls onItemSelect on holders implementing
+        // Any action state but idle calls onItemSelect on holders implementing
         // ItemSelectionListener, before super.
-        if (actionState != 0 && viewHolder instanceof ItemSelectionListener) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemSelect();
         }
         super.onSelectedChanged(viewHolder, actionState);

@@ -148,10 +148,9 @@ public class AdDialog extends AppCompatDialog {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = getWindow();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width, content-height window.
-        // copyFrom keeps the other attributes.
-        params.width = -1;
-        params.height = -2;
+        // A full-width, content-height window; copyFrom keeps the other attributes.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         // Taps outside the dialog do not close it, so the user has to choose a button.
         setCanceledOnTouchOutside(false);
