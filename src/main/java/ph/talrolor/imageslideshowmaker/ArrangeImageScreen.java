@@ -192,7 +192,7 @@ public class ArrangeImageScreen extends AppCompatActivity
     }
 
     @Override
-    public void onItemReset(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // The touch helper is null until SetupGridTask has run.
         this.itemTouchHelper.startDrag(viewHolder);
     }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import ph.talrolor.imageslideshowmaker.Service.ImageCreatorService;
-import ph.talrolor.imageslideshowmaker.adapter.SlideThumbAdapter;
+import ph.talrolor.imageslideshowmaker.adapter.FrameAdapter;
 import ph.talrolor.imageslideshowmaker.adapter.ThemeAdapter;
 import ph.talrolor.imageslideshowmaker.themes.FilterType;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
@@ -93,7 +93,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
     RecyclerView frameList;
     RecyclerView themeList;
     ArrayList<String> framePaths;
-    SlideThumbAdapter frameAdapter;
+    FrameAdapter frameAdapter;
     ThemeAdapter themeAdapter;
     Dialog currentDialog;
     Dialog progressDialog;
@@ -1086,7 +1086,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
 
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            frameAdapter = new SlideThumbAdapter(getApplicationContext(), framePaths);
+            frameAdapter = new FrameAdapter(getApplicationContext(), framePaths);
             frameList.setAdapter(frameAdapter);
 
         }

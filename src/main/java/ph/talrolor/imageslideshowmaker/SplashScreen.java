@@ -40,8 +40,8 @@ public class SplashScreen extends AppCompatActivity {
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Screen height and width in pixels are stored in shared AdManager fields.
-		AdManager.unusedCounterN = displayMetrics.heightPixels;
-		AdManager.unusedCounterM = displayMetrics.widthPixels;
+		AdManager.screenHeightPx = displayMetrics.heightPixels;
+		AdManager.screenWidthPx = displayMetrics.widthPixels;
 		CircularProgressButton circularButton1 = (CircularProgressButton) findViewById(R.id.circularButton1);
 		circularButton1.setIndeterminateProgressMode(true);
 		circularButton1.setOnClickListener(new View.OnClickListener() {

@@ -79,12 +79,12 @@ public class StoryCreateActivity extends AppCompatActivity {
 			cleanupHandler.removeCallbacks(finishRunnable);
 			app.defaultTheme = FilterType.Mix;
 			app.setCurrentTheme(app.defaultTheme.toString());
-			AdManager.unusedCounterR = 1;
+			AdManager.videoCreatedFlag = 1;
 			Intent intent = new Intent(StoryCreateActivity.this, VideoPreviewActivity.class);
 			// The output path comes from AdManager.videoPath and is also copied into
-			// unusedLabelQ.
+			// lastVideoPath.
 			intent.putExtra("videopath", AdManager.videoPath);
-			AdManager.unusedLabelQ = AdManager.videoPath;
+			AdManager.lastVideoPath = AdManager.videoPath;
 			intent.putExtra("fromactivity", "Slide");
 			// CLEAR_TOP closes any activities above an existing VideoPreviewActivity in the task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -115,7 +115,7 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                dragListener.onItemReset(holder);
+                dragListener.onStartDrag(holder);
                 // Returning false leaves the long click unconsumed.
                 return false;
             }

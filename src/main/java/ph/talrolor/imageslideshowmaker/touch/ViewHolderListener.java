@@ -3,5 +3,5 @@ package ph.talrolor.imageslideshowmaker.touch;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface ViewHolderListener {
-    void onItemReset(RecyclerView.ViewHolder viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }

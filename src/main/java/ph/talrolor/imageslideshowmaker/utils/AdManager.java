@@ -55,10 +55,10 @@ public class AdManager {
     public static boolean backFromHome;
     public static int returnState;
     public static int appStartFlag;
-    public static int unusedCounterM;
-    public static int unusedCounterN;
-    public static int unusedCounterR;
-    public static String unusedLabelQ;
+    public static int screenWidthPx;
+    public static int screenHeightPx;
+    public static int videoCreatedFlag;
+    public static String lastVideoPath;
     /** The last native ad loaded, reused by the screens that show one. */
     public static UnifiedNativeAd nativeAd;
 

@@ -20,15 +20,15 @@ import ph.talrolor.imageslideshowmaker.SlideMakerActivity;
 import ph.talrolor.imageslideshowmaker.utils.AdManager;
 
 /**
- * Strip of square slide thumbnails; the cell at AdManager.selectedPosition is drawn green.
+ * Strip of square frame thumbnails; the cell at AdManager.selectedPosition is drawn green.
  */
-public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     Context context;
     ArrayList<String> paths;
 
-    public SlideThumbAdapter(Context context, ArrayList<String> paths) {
+    public FrameAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
         this.paths = paths;
 
@@ -37,7 +37,7 @@ public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
-        ThumbHolder holder = new ThumbHolder(v);
+        FrameHolder holder = new FrameHolder(v);
         holder.cell = (FrameLayout) v.findViewById(R.id.flGridRowCell);
         holder.image = (ImageView) v.findViewById(R.id.mcThummb);
 
@@ -53,12 +53,12 @@ public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ThumbHolder h = (ThumbHolder) holder;
+        final FrameHolder h = (FrameHolder) holder;
         // Each path is parsed as a Uri before loading.
         Glide.with(context)
                 .load(Uri.parse("" + paths.get(position))).into(h.image);
 
-        // Highlight the selected slide
+        // Highlight the selected frame
         if (AdManager.selectedPosition == position)
             h.cell.setBackgroundColor(Color.parseColor("#159453"));
         else h.cell.setBackgroundColor(Color.parseColor("#6b6363"));
@@ -76,13 +76,13 @@ public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.flGridRowCell: {
-                ThumbHolder holder = (ThumbHolder) view.getTag();
+                FrameHolder holder = (FrameHolder) view.getTag();
                 // The old index is used before it is overwritten; swapping these lines would lose
                 // it.
                 notifyItemChanged(AdManager.selectedPosition);
                 AdManager.selectedPosition = holder.getAdapterPosition();
                 notifyItemChanged(AdManager.selectedPosition);
-                // The activity receives the newly selected slide index.
+                // The activity receives the newly selected frame index.
                 SlideMakerActivity.instance.setFrame(AdManager.selectedPosition);
             }
 
@@ -90,12 +90,12 @@ public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public static class ThumbHolder extends RecyclerView.ViewHolder {
+    public static class FrameHolder extends RecyclerView.ViewHolder {
 
         FrameLayout cell;
         ImageView image;
 
-        public ThumbHolder(View itemView) {
+        public FrameHolder(View itemView) {
             super(itemView);
 
         }
