@@ -396,17 +396,17 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         }
 
         // UI references
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
 
-        clearButton = (Button) findViewById(R.id.btnClear);
+        clearButton = findViewById(R.id.btnClear);
         clearButton.setOnClickListener(this);
 
-        searchField = (EditText) findViewById(R.id.edtMname);
+        searchField = findViewById(R.id.edtMname);
         searchField.addTextChangedListener(this);
 
-        localList = (RecyclerView) findViewById(R.id.rcMusicList);
-        onlineList = (RecyclerView) findViewById(R.id.rcMusicListonline);
+        localList = findViewById(R.id.rcMusicList);
+        onlineList = findViewById(R.id.rcMusicListonline);
         localList.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         onlineList.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         localList.setNestedScrollingEnabled(false);
@@ -488,7 +488,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         playerDialog.setCancelable(false);
         playerDialog.setContentView(R.layout.player_forground_dialog);
 
-        Button closeButton = (Button) playerDialog.findViewById(R.id.btnClosePDialog);
+        Button closeButton = playerDialog.findViewById(R.id.btnClosePDialog);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -498,7 +498,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
             }
         });
 
-        playerSeekBar = (SeekBar) playerDialog.findViewById(R.id.sldFMpPlayer);
+        playerSeekBar = playerDialog.findViewById(R.id.sldFMpPlayer);
         playerSeekBar.setOnSeekBarChangeListener(this);
     }
 

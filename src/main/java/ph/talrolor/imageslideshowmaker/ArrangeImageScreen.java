@@ -276,13 +276,13 @@ public class ArrangeImageScreen extends AppCompatActivity
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
 
-        recyclerView = (RecyclerView) findViewById(R.id.dynamic_rview);
-        addPhotoLayout = (LinearLayout) findViewById(R.id.lladdPhoto);
+        recyclerView = findViewById(R.id.dynamic_rview);
+        addPhotoLayout = findViewById(R.id.lladdPhoto);
         this.addPhotoLayout.setOnClickListener(this);
         this.addPhotoLayout.setVisibility(View.GONE);
 
-        nextButton = (Button) findViewById(R.id.btnNext);
-        backButton = (Button) findViewById(R.id.btnBack);
+        nextButton = findViewById(R.id.btnNext);
+        backButton = findViewById(R.id.btnBack);
         this.backButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
 

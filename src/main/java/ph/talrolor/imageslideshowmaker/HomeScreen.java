@@ -173,7 +173,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         // Set on every create and again in createAppFolder, so the path is known before any
         // permission grant.
         AdManager.outputFolder = Environment.getExternalStorageDirectory() + "/Birthday Video Maker";
-        privacyLayout = (LinearLayout) findViewById(R.id.btnPrivacyPolicy);
+        privacyLayout = findViewById(R.id.btnPrivacyPolicy);
         privacyLayout.setOnClickListener(this);
         newButton = findViewById(R.id.btnNew);
         myCreationsButton = findViewById(R.id.btnMycreation);

@@ -156,15 +156,15 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
     }
 
     void initViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
 
-        createButton = (Button) findViewById(R.id.btnCreateStory);
+        createButton = findViewById(R.id.btnCreateStory);
         createButton.setOnClickListener(this);
 
-        storyLayout = (LinearLayout) findViewById(R.id.addStoryLayout);
+        storyLayout = findViewById(R.id.addStoryLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
 

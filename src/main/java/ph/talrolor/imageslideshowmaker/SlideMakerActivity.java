@@ -163,10 +163,6 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         }
     };
 
-    public SlideMakerActivity() {
-        new Handler();
-    }
-
     /**
      * Both branches build the same dialog; above API 21 it also gets the custom style.
      */
@@ -237,15 +233,15 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                     }
                     // Elapsed time is ticks / 30 × seconds per slide. For example, 45 ticks at 2 s
                     // gives 3 s, shown as "00:03".
-                    int currentposition = (int) ((playPosition / 30f) * (float) slideSeconds);
-                    int currentpositionmin = currentposition / 60;
-                    int currentpositionsec = currentposition % 60;
-                    leftSeekText.setText(String.format("%02d:%02d", currentpositionmin, currentpositionsec));
+                    int currentPosition = (int) ((playPosition / 30f) * slideSeconds);
+                    int currentPositionMin = currentPosition / 60;
+                    int currentPositionSec = currentPosition % 60;
+                    leftSeekText.setText(String.format("%02d:%02d", currentPositionMin, currentPositionSec));
                     // The total is slides × seconds per slide. For example, 10 slides at 2 s gives
                     // "00:20".
-                    int playbacVideoduration = (int) (AdManager.savedSlides.size() * slideSeconds);
-                    int playbackVideoDurationMin = playbacVideoduration / 60;
-                    int playbackVideoDurationSec = playbacVideoduration % 60;
+                    int playbackVideoDuration = (int) (AdManager.savedSlides.size() * slideSeconds);
+                    int playbackVideoDurationMin = playbackVideoDuration / 60;
+                    int playbackVideoDurationSec = playbackVideoDuration % 60;
                     rightSeekText.setText(String.format("%02d:%02d", playbackVideoDurationMin, playbackVideoDurationSec));
                 }
             }
@@ -318,9 +314,8 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             list = context.getAssets().list(path);
             if (list.length > 0) {
                 String patternBase = "file:///android_asset/";
-                for (String aList : list) {
-                    String i = patternBase + path + File.separator + aList;
-                    files.add(i);
+                for (String name : list) {
+                    files.add(patternBase + path + File.separator + name);
                 }
             }
         } catch (IOException e) {
@@ -638,15 +633,14 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         } else if (v == saveButton) {
             // Saving needs more than 100 MB free. Otherwise the storage dialog is shown and the
             // name dialog (id 2) is not opened.
-            long avaliblestorage = availableStorageMb();
-            if (avaliblestorage <= 100) {
+            if (availableStorageMb() <= 100) {
                 showStorageDialog();
             } else {
                 stopPlayback();
                 showDialog(2);
-                InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (lManager != null) {
-                    lManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
                 }
             }
         } else if (v == closeTimeLayout) {
@@ -720,8 +714,8 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                 currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 currentDialog.setContentView(R.layout.input_dialog);
-                final EditText editText = (EditText) currentDialog.findViewById(R.id.edtInput);
-                final TextView charCount = (TextView) currentDialog.findViewById(R.id.txtCharCount);
+                final EditText editText = currentDialog.findViewById(R.id.edtInput);
+                final TextView charCount = currentDialog.findViewById(R.id.txtCharCount);
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -738,8 +732,8 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                TextView btnOk = (TextView) currentDialog.findViewById(R.id.btnOk);
-                TextView btnCancle = (TextView) currentDialog.findViewById(R.id.btnCancle);
+                TextView btnOk = currentDialog.findViewById(R.id.btnOk);
+                TextView btnCancle = currentDialog.findViewById(R.id.btnCancle);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -749,9 +743,9 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                             // "/" in it becomes "_" so the file stays in that folder.
                             AdManager.videoPath = AdManager.outputFolder + "/" + editText.getText().toString().replace("/", "_") + ".mp4";
                             startVideoCreation();
-                            InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            if (lManager != null) {
-                                lManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (inputManager != null) {
+                                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             }
                         } else if (editText.getHint().equals("Enter Music Name") || (editText.getHint().equals("Plase enter the project name"))) {
                             editText.setHint("Plase enter the project name");
@@ -763,9 +757,9 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         removeDialog(2);
-                        InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        if (lManager != null) {
-                            lManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (inputManager != null) {
+                            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 });
@@ -819,70 +813,66 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     void initViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
-        saveButton = (Button) findViewById(R.id.btnSave);
+        backButton = findViewById(R.id.btnBack);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        contentFrame = (FrameLayout) findViewById(R.id.contentFrame);
+        contentFrame = findViewById(R.id.contentFrame);
         ViewGroup.LayoutParams params = contentFrame.getLayoutParams();
-        framePreview = (ImageView) findViewById(R.id.idframe);
-        previewImage = (ImageView) findViewById(R.id.previewImageView);
+        framePreview = findViewById(R.id.idframe);
+        previewImage = findViewById(R.id.previewImageView);
         // The preview container is made square, using the same size for width and height.
         params.width = ScreenUtils.getFrameSize(this);
         params.height = ScreenUtils.getFrameSize(this);
         contentFrame.setLayoutParams(params);
-        leftSeekText = (TextView) findViewById(R.id.tvLeftSeek);
-        rightSeekText = (TextView) findViewById(R.id.tvRightSeek);
-        slideDurationText = (TextView) findViewById(R.id.txtSlideDuration);
-        movieLengthText = (TextView) findViewById(R.id.txtMovieLength);
-        playerSeekBar = (SeekBar) findViewById(R.id.seekBarplayer);
+        leftSeekText = findViewById(R.id.tvLeftSeek);
+        rightSeekText = findViewById(R.id.tvRightSeek);
+        slideDurationText = findViewById(R.id.txtSlideDuration);
+        movieLengthText = findViewById(R.id.txtMovieLength);
+        playerSeekBar = findViewById(R.id.seekBarplayer);
         // One slide is 30 ticks, so the player bar spans slides × 30.
         playerSeekBar.setMax(AdManager.savedSlides.size() * 30);
         movieLengthSec = (int) (AdManager.savedSlides.size() * slideSeconds);
         movieLengthText.setText("Movie Length : " + movieLengthSec + " Sec.");
-        int playbacVideoduration = (int) (AdManager.savedSlides.size() * slideSeconds);
-        int playbackVideoDurationMin = playbacVideoduration / 60;
-        int playbackVideoDurationSec = playbacVideoduration % 60;
+        int playbackVideoDuration = (int) (AdManager.savedSlides.size() * slideSeconds);
+        int playbackVideoDurationMin = playbackVideoDuration / 60;
+        int playbackVideoDurationSec = playbackVideoDuration % 60;
         rightSeekText.setText(String.format("%02d:%02d", playbackVideoDurationMin, playbackVideoDurationSec));
-        playButton = (Button) findViewById(R.id.btnPlay);
-        stopButton = (Button) findViewById(R.id.btnstop);
+        playButton = findViewById(R.id.btnPlay);
+        stopButton = findViewById(R.id.btnstop);
         playButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
-        musicNameText = (TextView) findViewById(R.id.txtMName);
-        startDurationText = (TextView) findViewById(R.id.txtStartDuration);
-        Button themeBtn = (Button) findViewById(R.id.btnFrame);
-        Button musicBtn = (Button) findViewById(R.id.btnMusic);
-        Button timerBtn = (Button) findViewById(R.id.btnTimer);
-        addMusicButton = (Button) findViewById(R.id.btnAddMusic);
-        musicLayout = (LinearLayout) findViewById(R.id.musicLayout);
-        closeFrameLayout = (LinearLayout) findViewById(R.id.closeframe);
+        musicNameText = findViewById(R.id.txtMName);
+        startDurationText = findViewById(R.id.txtStartDuration);
+        addMusicButton = findViewById(R.id.btnAddMusic);
+        musicLayout = findViewById(R.id.musicLayout);
+        closeFrameLayout = findViewById(R.id.closeframe);
         closeFrameLayout.setOnClickListener(this);
-        closeMusicLayout = (LinearLayout) findViewById(R.id.closemusic);
+        closeMusicLayout = findViewById(R.id.closemusic);
         closeMusicLayout.setOnClickListener(this);
-        closeThemeLayout = (LinearLayout) findViewById(R.id.closetheme);
+        closeThemeLayout = findViewById(R.id.closetheme);
         closeThemeLayout.setOnClickListener(this);
-        closeTimeLayout = (LinearLayout) findViewById(R.id.closetime);
+        closeTimeLayout = findViewById(R.id.closetime);
         closeTimeLayout.setOnClickListener(this);
-        timerLayout = (LinearLayout) findViewById(R.id.timerLayout);
-        addMusicLayout = (LinearLayout) findViewById(R.id.llAddmusic);
-        musicSeekBar = (SeekBar) findViewById(R.id.sldMpPlayer);
+        timerLayout = findViewById(R.id.timerLayout);
+        addMusicLayout = findViewById(R.id.llAddmusic);
+        musicSeekBar = findViewById(R.id.sldMpPlayer);
         musicSeekBar.setOnSeekBarChangeListener(this);
-        timerSeekBar = (IndicatorSeekBar) findViewById(R.id.sldTimer);
+        timerSeekBar = findViewById(R.id.sldTimer);
         timerSeekBar.setOnSeekChangeListener(this);
-        musicPlayerLayout = (LinearLayout) findViewById(R.id.llMusicPlayerLayout);
-        frameLayout = (LinearLayout) findViewById(R.id.frameLayout);
-        themeLayout = (LinearLayout) findViewById(R.id.thmeLayout);
-        musicTabLayout = (LinearLayout) findViewById(R.id.lbtnMusic);
-        timerTabLayout = (LinearLayout) findViewById(R.id.lbtnTimer);
-        themeTabLayout = (LinearLayout) findViewById(R.id.lbtnTheme);
-        frameTabLayout = (LinearLayout) findViewById(R.id.lbtnFrame);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonlayout);
-        removeMusicLayout = (LinearLayout) findViewById(R.id.llremoveMusic);
-        mainPlayerLayout = (LinearLayout) findViewById(R.id.mainplayerlayout);
-        frameList = (RecyclerView) findViewById(R.id.rcFrame);
-        themeList = (RecyclerView) findViewById(R.id.rctheme);
+        musicPlayerLayout = findViewById(R.id.llMusicPlayerLayout);
+        frameLayout = findViewById(R.id.frameLayout);
+        themeLayout = findViewById(R.id.thmeLayout);
+        musicTabLayout = findViewById(R.id.lbtnMusic);
+        timerTabLayout = findViewById(R.id.lbtnTimer);
+        themeTabLayout = findViewById(R.id.lbtnTheme);
+        frameTabLayout = findViewById(R.id.lbtnFrame);
+        buttonLayout = findViewById(R.id.buttonlayout);
+        removeMusicLayout = findViewById(R.id.llremoveMusic);
+        mainPlayerLayout = findViewById(R.id.mainplayerlayout);
+        frameList = findViewById(R.id.rcFrame);
+        themeList = findViewById(R.id.rctheme);
         frameList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         themeList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         themeTabLayout.setOnClickListener(this);
         frameTabLayout.setOnClickListener(this);
@@ -891,7 +881,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         addMusicButton.setOnClickListener(this);
         removeMusicLayout.setOnClickListener(this);
         slideDurationText.setText("Slide Change Duration : 2 Sec.");
-        nativeAdView = (View) findViewById(R.id.ntv);
+        nativeAdView = findViewById(R.id.ntv);
         final UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdView;
         // Reuses a cached native ad if there is one. Otherwise it loads one here and loads a new
         // one after each click.
@@ -932,7 +922,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         if (musicSelected) {
             // The movie length is converted to milliseconds so it can be compared with the
             // remaining audio in the same unit.
-            int currenvideoduration = movieLengthSec * 1000;
+            int movieLengthMs = movieLengthSec * 1000;
             remainingAudioMs = musicDurationMs - startPositionMs;
             Log.d("StartAudioduration", "" + startPositionMs);
             if (AdManager.ffmpegCommand != null) {
@@ -942,29 +932,29 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             // omitted so the video keeps its full length. Otherwise -shortest cuts the audio where
             // the video ends. For example, a 30 s movie with a 120 s track started at 100 s leaves
             // 20 s, so -shortest is left out.
-            if (remainingAudioMs < currenvideoduration) {
+            if (remainingAudioMs < movieLengthMs) {
                 if (frameSelected) {
                     // The concat input is read at 30 / slideSeconds frames per second, so a
                     // slide's 30 images last exactly one slide duration. For example, 2 s gives 15
                     // fps and 30 frames span 2 s. The output is then resampled to a fixed 30 fps.
                     // Inputs are mapped as 0:0 the image list, 1:0 the frame PNG and 2:0 the music
                     // track.
-                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-map", "2:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-preset", "ultrafast", AdManager.videoPath};
+                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-map", "2:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-preset", "ultrafast", AdManager.videoPath};
                 } else {
-                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-preset", "ultrafast", AdManager.videoPath};
+                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-preset", "ultrafast", AdManager.videoPath};
                 }
             } else {
                 if (frameSelected) {
-                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-map", "2:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast", AdManager.videoPath};
+                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-map", "2:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast", AdManager.videoPath};
                 } else {
-                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast", AdManager.videoPath};
+                    AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-ss", startPositionMs / 1000 + "", "-i", musicPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast", AdManager.videoPath};
                 }
             }
         } else if (frameSelected) {
             Log.d("With Frame No music", "With Frame No music");
-            AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-vcodec", "libx264", "-r", "30", "-pix_fmt", "yuv420p", "-preset", "ultrafast", AdManager.videoPath};
+            AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-i", framePngPath, "-filter_complex", "overlay=0:0", "-vcodec", "libx264", "-r", "30", "-pix_fmt", "yuv420p", "-preset", "ultrafast", AdManager.videoPath};
         } else {
-            AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", String.valueOf(videoListFile.getAbsolutePath()), "-vcodec", "libx264", "-r", "30", "-pix_fmt", "yuv420p", "-preset", "ultrafast", AdManager.videoPath};
+            AdManager.ffmpegCommand = new String[]{"-y", "-r", String.valueOf(30f / slideSeconds), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-vcodec", "libx264", "-r", "30", "-pix_fmt", "yuv420p", "-preset", "ultrafast", AdManager.videoPath};
         }
         // The music statics are cleared so a later project does not reuse this track.
         AdManager.selectedMusicName = null;
@@ -1078,7 +1068,6 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected Boolean doInBackground(Void... params) {
             if (framePaths == null) {
-                framePaths = new ArrayList<>();
                 framePaths = listAssetFiles(SlideMakerActivity.this, "frame");
             }
             return true;

@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
 		// Screen height and width in pixels are stored in shared AdManager fields.
 		AdManager.screenHeightPx = displayMetrics.heightPixels;
 		AdManager.screenWidthPx = displayMetrics.widthPixels;
-		CircularProgressButton circularButton1 = (CircularProgressButton) findViewById(R.id.circularButton1);
+		CircularProgressButton circularButton1 = findViewById(R.id.circularButton1);
 		circularButton1.setIndeterminateProgressMode(true);
 		circularButton1.setOnClickListener(new View.OnClickListener() {
 

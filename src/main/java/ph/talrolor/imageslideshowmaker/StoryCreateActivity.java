@@ -111,7 +111,7 @@ public class StoryCreateActivity extends AppCompatActivity {
 		AdManager.maybeShowInterstitial();
 		app = ExApplication.getInstance();
 
-		publisherAdView = (PublisherAdView)findViewById(R.id.publisherAdView);
+		publisherAdView = findViewById(R.id.publisherAdView);
 
 		final View adContainer = findViewById(R.id.ntv);
 		final UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) adContainer;
@@ -140,8 +140,8 @@ public class StoryCreateActivity extends AppCompatActivity {
 		}
 		AdManager.loadNativeAd(this);
 
-		firstLoader = (AVLoadingIndicatorView)findViewById(R.id.avi1);
-		secondLoader = (AVLoadingIndicatorView)findViewById(R.id.avi);
+		firstLoader = findViewById(R.id.avi1);
+		secondLoader = findViewById(R.id.avi);
 		// When online, ads are shown with the second loader; when offline, ads are hidden and the
 		// first loader is shown instead.
 		if(AdManager.isNetworkConnected(this)){

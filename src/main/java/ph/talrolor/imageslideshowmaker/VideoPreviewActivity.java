@@ -95,41 +95,24 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     /**
-     * Formats milliseconds as hours, minutes and seconds. The hours get a leading zero only when z
-     * is true and there are fewer than 10 hours. For example, 65000 ms with z true gives
-     * "00:01:05".
+     * Formats milliseconds as hours, minutes and seconds. The hours get a leading zero only when
+     * padHours is true and there are fewer than 10 hours. For example, 65000 ms with padHours true
+     * gives "00:01:05".
      */
-    public static String formatTime(int i, boolean z) {
-        int i2 = i / 3600000;
-        int i3 = i / 60000;
-        int i4 = (i - ((i3 * 60) * 1000)) / 1000;
-        String str = (!z || i2 >= 10) ? "" : "0";
-        StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(i2);
-        sb.append(":");
-        String str2 = sb.toString();
-        if (i3 % 60 < 10) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(str2);
-            sb2.append("0");
-            str2 = sb2.toString();
+    public static String formatTime(int milliseconds, boolean padHours) {
+        int hours = milliseconds / 3600000;
+        int minutes = milliseconds / 60000;
+        int seconds = (milliseconds - ((minutes * 60) * 1000)) / 1000;
+        String output = (!padHours || hours >= 10) ? "" : "0";
+        output += hours + ":";
+        if (minutes % 60 < 10) {
+            output += "0";
         }
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(str2);
-        sb3.append(i3 % 60);
-        sb3.append(":");
-        String str3 = sb3.toString();
-        if (i4 < 10) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(str3);
-            sb4.append("0");
-            str3 = sb4.toString();
+        output += minutes % 60 + ":";
+        if (seconds < 10) {
+            output += "0";
         }
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(str3);
-        sb5.append(i4);
-        return sb5.toString();
+        return output + seconds;
     }
 
     private void showError(CharSequence errorString) {
@@ -150,10 +133,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
         Animation animation = new Animation() {
-            protected void applyTransformation(float f, Transformation transformation) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // At the last frame the height goes back to wrap-content, so the view keeps sizing
                 // to its content after the animation.
-                view.getLayoutParams().height = f == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (f * ((float) measuredHeight));
+                view.getLayoutParams().height = interpolatedTime == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (interpolatedTime * measuredHeight);
                 view.requestLayout();
             }
 
@@ -163,7 +146,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         };
         // The duration is the height in dp plus 300 ms. For example, 600 px at density 2 gives 300
         // + 300 = 600 ms.
-        animation.setDuration((long) ((int) (((float) measuredHeight) / view.getContext().getResources().getDisplayMetrics().density)) + 300);
+        animation.setDuration((int) (measuredHeight / view.getContext().getResources().getDisplayMetrics().density) + 300);
         view.startAnimation(animation);
     }
 
@@ -229,8 +212,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -283,7 +266,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_preview);
-        getIntent().getStringExtra("fromactivity");
         AdManager.initInterstitial(this);
         AdManager.maybeShowInterstitial();
         buildFeedbackConfig().trackLaunch(this);
@@ -337,22 +319,22 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
 
-    protected Dialog onCreateDialog(int i) {
-        if (i == 1) {
+    protected Dialog onCreateDialog(int id) {
+        if (id == 1) {
             this.dialog = new Dialog(this);
             // requestWindowFeature has to come before setContentView.
             this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.dialog.setContentView(R.layout.aalertdialog);
             this.dialog.setCancelable(true);
-            TextView textView = (TextView) this.dialog.findViewById(R.id.btnOk);
-            TextView textView2 = (TextView) this.dialog.findViewById(R.id.btnCancle);
-            textView.setOnClickListener(new View.OnClickListener() {
+            TextView okButton = this.dialog.findViewById(R.id.btnOk);
+            TextView cancelButton = this.dialog.findViewById(R.id.btnCancle);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     deleteVideo();
                 }
             });
-            textView2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     removeDialog(1);
                 }
@@ -385,13 +367,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     /**
-     * Only user drags (z true) seek the video. The progress that progressRunnable sets every 100
-     * ms must not seek, or playback would keep jumping back to the last polled position.
+     * Only user drags (fromUser true) seek the video. The progress that progressRunnable sets every
+     * 100 ms must not seek, or playback would keep jumping back to the last polled position.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z) {
-            videoView.seekTo(i);
-            leftTimeView.setText(formatTime(i, true));
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            videoView.seekTo(progress);
+            leftTimeView.setText(formatTime(progress, true));
         }
     }
 

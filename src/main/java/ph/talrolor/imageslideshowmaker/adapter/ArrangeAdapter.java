@@ -176,25 +176,25 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
         public ArrangeHolder(View itemView) {
             super(itemView);
 
-            gridCell = (FrameLayout) itemView.findViewById(R.id.flGridRowCell);
+            gridCell = itemView.findViewById(R.id.flGridRowCell);
 
-            dragHandle = (FrameLayout) itemView.findViewById(R.id.drag);
+            dragHandle = itemView.findViewById(R.id.drag);
             dragHandle.setVisibility(View.VISIBLE);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
 
-            number = (CustomTextView) itemView.findViewById(R.id.number);
+            number = itemView.findViewById(R.id.number);
 
-            deleteButton = (Button) itemView.findViewById(R.id.imgedelete);
-            editButton = (Button) itemView.findViewById(R.id.imgedit);
+            deleteButton = itemView.findViewById(R.id.imgedelete);
+            editButton = itemView.findViewById(R.id.imgedit);
 
-            toolbar = (FrameLayout) itemView.findViewById(R.id.fl_tmanager);
+            toolbar = itemView.findViewById(R.id.fl_tmanager);
             toolbar.setVisibility(View.VISIBLE);
 
-            container = (FrameLayout) itemView.findViewById(R.id.flcontainer);
+            container = itemView.findViewById(R.id.flcontainer);
             container.setVisibility(View.VISIBLE);
 
-            FrameLayout fl_view = (FrameLayout) itemView.findViewById(R.id.fl_view);
+            FrameLayout fl_view = itemView.findViewById(R.id.fl_view);
 
         }
 

@@ -43,11 +43,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
         FilterHolder holder = new FilterHolder(v);
-        holder.frame = (FrameLayout) v.findViewById(R.id.flGridRowCell);
+        holder.frame = v.findViewById(R.id.flGridRowCell);
         // One listener serves every cell. The holder is recovered from the view tag, which is set
         // when the row is bound.
         holder.frame.setOnClickListener(this);
-        holder.image = (ImageView) v.findViewById(R.id.mcThummb);
+        holder.image = v.findViewById(R.id.mcThummb);
         return holder;
     }
 

@@ -66,7 +66,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
         public FontHolder(View itemView) {
             super(itemView);
-            label = (CustomTextView) itemView.findViewById(R.id.txtFont);
+            label = itemView.findViewById(R.id.txtFont);
 
         }
 

@@ -38,8 +38,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.thumb_custom_row, parent, false);
         FrameHolder holder = new FrameHolder(v);
-        holder.cell = (FrameLayout) v.findViewById(R.id.flGridRowCell);
-        holder.image = (ImageView) v.findViewById(R.id.mcThummb);
+        holder.cell = v.findViewById(R.id.flGridRowCell);
+        holder.image = v.findViewById(R.id.mcThummb);
 
         // Each cell is a 70dp square.
         int width = AdManager.dpToPx(70);

@@ -111,11 +111,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
         public MusicHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtMusicName);
-            duration = (TextView) v.findViewById(R.id.txtMusicDuration);
-            play = (Button) v.findViewById(R.id.btnPlayMusic);
-            use = (Button) v.findViewById(R.id.btnUseMusic);
-            download = (Button) v.findViewById(R.id.btnDownloadMusic);
+            name = v.findViewById(R.id.txtMusicName);
+            duration = v.findViewById(R.id.txtMusicDuration);
+            play = v.findViewById(R.id.btnPlayMusic);
+            use = v.findViewById(R.id.btnUseMusic);
+            download = v.findViewById(R.id.btnDownloadMusic);
         }
     }
 }

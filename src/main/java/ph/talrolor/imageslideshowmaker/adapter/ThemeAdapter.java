@@ -34,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     public ThemeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.theme_row, parent, false);
         ThemeHolder holder = new ThemeHolder(v);
-        holder.name = (TextView) v.findViewById(R.id.txtThemeName);
+        holder.name = v.findViewById(R.id.txtThemeName);
         holder.name.setOnClickListener(this);
         return holder;
     }

@@ -205,9 +205,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         public VideoHolder(View v) {
             super(v);
-            thumb = (ImageView) v.findViewById(R.id.ivPhotoThumb1);
-            container = (FrameLayout) v.findViewById(R.id.flGridRowCell1);
-            adContainer = (RelativeLayout) v.findViewById(R.id.lay_ads);
+            thumb = v.findViewById(R.id.ivPhotoThumb1);
+            container = v.findViewById(R.id.flGridRowCell1);
+            adContainer = v.findViewById(R.id.lay_ads);
         }
     }
 

@@ -39,9 +39,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     public FolderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.selector_folder_item, parent, false);
         FolderHolder holder = new FolderHolder(v);
-        holder.cover = (ImageView) v.findViewById(R.id.selector_folder_cover);
-        holder.name = (TextView) v.findViewById(R.id.selector_folder_name);
-        holder.count = (TextView) v.findViewById(R.id.selector_folder_count);
+        holder.cover = v.findViewById(R.id.selector_folder_cover);
+        holder.name = v.findViewById(R.id.selector_folder_name);
+        holder.count = v.findViewById(R.id.selector_folder_count);
         v.setTag(holder);
         v.setOnClickListener(this);
         return holder;

@@ -47,7 +47,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         v.getLayoutParams().height = size;
 
         ImageHolder holder = new ImageHolder(v);
-        holder.image = (ImageView) v.findViewById(R.id.selector_item_image);
+        holder.image = v.findViewById(R.id.selector_item_image);
         holder.selectedMark = v.findViewById(R.id.selector_item_selected);
         v.setTag(holder);
         v.setOnClickListener(this);

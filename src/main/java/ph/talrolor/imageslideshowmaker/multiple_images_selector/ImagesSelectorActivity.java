@@ -332,9 +332,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
             AdManager.slides.addAll(preselectedImages);
         }
 
-        backButton = (Button) findViewById(R.id.selector_button_back);
+        backButton = findViewById(R.id.selector_button_back);
         backButton.setOnClickListener(this);
-        selectionText = (CustomTextView) findViewById(R.id.selText);
+        selectionText = findViewById(R.id.selText);
 
 
         View recyclerView = findViewById(R.id.image_recycerview);
@@ -354,7 +354,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
             imageRecyclerView.setAdapter(new ImageGridAdapter(context,
                     SelectionState.displayedImages, this));
 
-            VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.recyclerview_fast_scroller);
+            VerticalRecyclerViewFastScroller fastScroller = findViewById(R.id.recyclerview_fast_scroller);
             // Connect the recycler to the scroller (to let the scroller scroll the list)
             fastScroller.setRecyclerView(imageRecyclerView);
 
@@ -367,9 +367,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
         Log.d("popupposition", "" + actionBarHeight);
 
 
-        folderButton = (Button) findViewById(R.id.selector_image_folder_button);
+        folderButton = findViewById(R.id.selector_image_folder_button);
         folderButton.setText(R.string.selector_folder_all);
-        nextButton = (Button) findViewById(R.id.btnNext);
+        nextButton = findViewById(R.id.btnNext);
         nextButton.setOnClickListener(this);
 
         folderButton.setOnClickListener(new View.OnClickListener() {
@@ -424,8 +424,8 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.show_reward_dialog);
 
-                TextView ok = (TextView) dialog.findViewById(R.id.btnOk);
-                TextView cancle = (TextView) dialog.findViewById(R.id.btnCancle);
+                TextView ok = dialog.findViewById(R.id.btnOk);
+                TextView cancle = dialog.findViewById(R.id.btnCancle);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -103,9 +103,9 @@ public class AdDialog extends AppCompatDialog {
     }
     public void initViews() {
 
-        messageView = (TextView) findViewById(R.id.msg);
-        progressBar=(ProgressBar)findViewById(R.id.progressView);
-        adView = (UnifiedNativeAdView) findViewById(R.id.nativeAppInstallAdView);
+        messageView = findViewById(R.id.msg);
+        progressBar = findViewById(R.id.progressView);
+        adView = findViewById(R.id.nativeAppInstallAdView);
         adView.setVisibility(View.GONE);
 
         findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class AdDialog extends AppCompatDialog {
             }
         });
 
-        TextView reviewTextView = (TextView) findViewById(R.id.tv_review);
+        TextView reviewTextView = findViewById(R.id.tv_review);
         View divider = findViewById(R.id.view_btn_divider);
 
 
