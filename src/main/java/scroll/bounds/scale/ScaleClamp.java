@@ -11,10 +11,10 @@ public class ScaleClamp {
     }
 
     /**
-     * Scales f by end, then clamps to [start, end]: start 0, end 200, f 0.5 gives 100; f 2 gives
-     * 200.
+     * Scales progress by end, then clamps to [start, end]: start 0, end 200, progress 0.5 gives
+     * 100; progress 2 gives 200.
      */
-    public float clampScaled(float f) {
-        return Math.max(this.bounds.getStart(), Math.min(f * this.bounds.getEnd(), this.bounds.getEnd()));
+    public float clampScaled(float progress) {
+        return Math.max(this.bounds.getStart(), Math.min(progress * this.bounds.getEnd(), this.bounds.getEnd()));
     }
 }

@@ -2,7 +2,6 @@ package ph.talrolor.imageslideshowmaker.feedback;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
