@@ -144,7 +144,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         File[] files = directory.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
-                items.add(new MusicItem("544", files[i].getName(), files[i].getAbsolutePath(), readDurationMs(new File(files[i].getAbsolutePath())), false));
+                items.add(new MusicItem("544", files[i].getName(), files[i].getAbsolutePath(), readDurationMs(files[i]), false));
             }
         }
         return items;
@@ -180,7 +180,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                                             // Ids combine "213" with the entry's index, so they
                                             // are unique within one response.
                                             onlineSongs.add(new MusicItem("213" + i,
-                                                    "" + musicName,
+                                                    musicName,
                                                     new String(textCodec.transform(musicBaseUrl)) + musicName + ".mp3",
                                                     parseDurationString(duration),
                                                     true));
@@ -356,7 +356,6 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         filteredSongs = new ArrayList<>();
         localSongs = new ArrayList<>();
 
-        JSONObject object = new JSONObject();
         nativeAdView = findViewById(R.id.ntv);
 
         // Setup Ad Mob
@@ -437,11 +436,11 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; the updater's setProgress calls have fromUser false and cause no
         // seek.
-        if (seekBar == playerSeekBar && b) {
-            player.seekTo(i);
+        if (seekBar == playerSeekBar && fromUser) {
+            player.seekTo(progress);
         }
     }
 
@@ -648,7 +647,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // total size, used for the 0-100% progress
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -667,7 +666,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
                     total += count;
                     // total is a long, so total * 100 cannot overflow int: 500000 of 2000000 bytes
                     // gives 25.
-                    publishProgress("" + (int)((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int)((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -689,7 +688,7 @@ public class AddMusicActivity extends AppCompatActivity implements TextWatcher, 
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
             downloadDialog.dismiss();
             if (downloadSucceeded) {

@@ -89,8 +89,8 @@ public class ArrangeImageScreen extends AppCompatActivity
             // This needs its own instance rather than reusing zoomOutAnim, because an Animation
             // holds one listener. Reusing zoomOutAnim on the center image would restart the center
             // zoom instead of returning to the hand.
-            final Animation zoomOutAnim2 = AnimationUtils.loadAnimation(this, R.anim.scale_zoom_out);
-            zoomOutAnim2.setDuration(500);
+            final Animation centerZoomOutAnim = AnimationUtils.loadAnimation(this, R.anim.scale_zoom_out);
+            centerZoomOutAnim.setDuration(500);
 
             // Loop order: hand zoom-out, center zoom, the four side shakes, center zoom-out, then
             // the hand again. It keeps cycling after the first pass.
@@ -143,7 +143,7 @@ public class ArrangeImageScreen extends AppCompatActivity
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    centerImage.startAnimation(zoomOutAnim2);
+                    centerImage.startAnimation(centerZoomOutAnim);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class ArrangeImageScreen extends AppCompatActivity
                 }
             });
 
-            zoomOutAnim2.setAnimationListener(new Animation.AnimationListener() {
+            centerZoomOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -173,11 +173,11 @@ public class ArrangeImageScreen extends AppCompatActivity
             });
 
 
-            Button import_ok = findViewById(R.id.ivBtnOk);
-            import_ok.setOnClickListener(new View.OnClickListener() {
+            Button okButton = findViewById(R.id.ivBtnOk);
+            okButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     findViewById(R.id.panel_import).setVisibility(View.GONE);
                     // commit writes synchronously, so the flag is stored before anything else
                     // reads it.

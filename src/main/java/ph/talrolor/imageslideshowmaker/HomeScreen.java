@@ -126,7 +126,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 // The web URL is then opened by the shared start below.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Sample Studio")));
                 return;
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Studio&hl=en"));
             }
         } else if (view == shareButton) {
@@ -163,12 +163,10 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         AdManager.initInterstitial(this);
         AdManager.maybeShowInterstitial();
 
-        PermissionHelper.PermissionRequest permissionRequest2 = new PermissionHelper.PermissionRequest();
-        permissionRequest2.setInfoTitle("Info");
-        permissionRequest2.setWarningTitle("Warning");
-        permissionRequest = permissionRequest2;
+        permissionRequest = new PermissionHelper.PermissionRequest();
+        permissionRequest.setInfoTitle("Info");
+        permissionRequest.setWarningTitle("Warning");
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs.edit();
         setContentView(R.layout.activity_home_screen);
         // Set on every create and again in createAppFolder, so the path is known before any
         // permission grant.

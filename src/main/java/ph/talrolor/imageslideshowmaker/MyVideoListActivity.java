@@ -52,11 +52,11 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
         view.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
             @Override
-            protected void applyTransformation(float f, Transformation transformation) {
-                // At f == 1 the height goes back to WRAP_CONTENT so the view can resize itself
-                // later. Before that the height is linear in f: measured 600 px at f = 0.5 gives
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+                // At time 1 the height goes back to WRAP_CONTENT so the view can resize itself
+                // later. Before that the height is linear in time: measured 600 px at 0.5 gives
                 // 300 px.
-                view.getLayoutParams().height = f == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (((float) height) * f);
+                view.getLayoutParams().height = interpolatedTime == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (height * interpolatedTime);
                 view.requestLayout();
             }
 
@@ -68,7 +68,7 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
         };
         // The duration is the height in dp plus 300 ms. For example, 600 px at density 2.0 is 300
         // dp, giving 600 ms.
-        a.setDuration((long) (((int) (((float) height) / view.getContext().getResources().getDisplayMetrics().density)) + 300));
+        a.setDuration((int) (height / view.getContext().getResources().getDisplayMetrics().density) + 300);
         view.startAnimation(a);
     }
 
@@ -76,7 +76,7 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // Back always opens HomeScreen and closes this screen, rather than returning to whatever
         // came before.
-        startActivity(new Intent(new Intent(this, HomeScreen.class)));
+        startActivity(new Intent(this, HomeScreen.class));
         finish();
     }
 
@@ -194,19 +194,19 @@ public class MyVideoListActivity extends AppCompatActivity implements View.OnCli
                 while (cursor.moveToNext()) {
                     // getColumnIndexOrThrow throws IllegalArgumentException if a column is absent
                     // from the result.
-                    int id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+                    int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 
-                    int data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                    int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
-                    int duration = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+                    int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
-                    String videoId = cursor.getString(id);
-                    String videoPath = cursor.getString(data);
-                    long mDuration = cursor.getLong(duration);
+                    String videoId = cursor.getString(idColumn);
+                    String videoPath = cursor.getString(dataColumn);
+                    long duration = cursor.getLong(durationColumn);
 
-                    VideoItem videoClass = new VideoItem(videoId, videoPath, mDuration);
+                    VideoItem videoItem = new VideoItem(videoId, videoPath, duration);
 
-                    videoList.add(videoClass);
+                    videoList.add(videoItem);
                 }
                 cursor.close();
             } else {

@@ -3,7 +3,6 @@ package ph.talrolor.imageslideshowmaker;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,10 +22,6 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
 public class SplashScreen extends AppCompatActivity {
 	DisplayMetrics displayMetrics;
 
-	public SplashScreen() {
-		new Handler();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Ads are initialised and a native ad is prefetched first, so later screens may find it
@@ -42,9 +37,9 @@ public class SplashScreen extends AppCompatActivity {
 		// Screen height and width in pixels are stored in shared AdManager fields.
 		AdManager.screenHeightPx = displayMetrics.heightPixels;
 		AdManager.screenWidthPx = displayMetrics.widthPixels;
-		CircularProgressButton circularButton1 = findViewById(R.id.circularButton1);
-		circularButton1.setIndeterminateProgressMode(true);
-		circularButton1.setOnClickListener(new View.OnClickListener() {
+		CircularProgressButton progressButton = findViewById(R.id.circularButton1);
+		progressButton.setIndeterminateProgressMode(true);
+		progressButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -52,7 +47,7 @@ public class SplashScreen extends AppCompatActivity {
 				finish();
 			}
 		});
-		startProgressAnimation(circularButton1);
+		startProgressAnimation(progressButton);
 	}
 
 	@Override

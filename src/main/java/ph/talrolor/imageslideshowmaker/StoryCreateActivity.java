@@ -202,9 +202,6 @@ public class StoryCreateActivity extends AppCompatActivity {
 	}
 
 	class VideoFinishTask extends AsyncTask<Void, Void, Boolean> {
-		VideoFinishTask() {
-		}
-
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 			deleteInBackground(new File(AdManager.outputFolder+"/.tempM"));

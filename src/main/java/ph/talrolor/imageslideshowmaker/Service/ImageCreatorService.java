@@ -98,7 +98,7 @@ public class ImageCreatorService extends IntentService {
 
             // Filters repeat through the theme's list by slide index: with 3 filters, slide 4 uses
             // filter 1. An empty filter list makes the modulo throw ArithmeticException.
-            BlendFilters.BlendFilter filter = (BlendFilters.BlendFilter) app.defaultTheme.getFilters().get(index % app.defaultTheme.getFilters().size());
+            BlendFilters.BlendFilter filter = app.defaultTheme.getFilters().get(index % app.defaultTheme.getFilters().size());
             filter.setInputs(prev, img);
             // i is advanced inside the body, not in the header, because the None branch moves it
             // forward by assignment.
@@ -229,8 +229,8 @@ public class ImageCreatorService extends IntentService {
 
     @Override
     @Deprecated
-    public void onStart(Intent i, int j) {
-        super.onStart(i, j);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
     }
 
     @Override

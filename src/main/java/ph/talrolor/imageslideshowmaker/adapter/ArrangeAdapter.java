@@ -143,7 +143,7 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
     }
 
     @Override
-    public ArrangeAdapter.ArrangeHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ArrangeAdapter.ArrangeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_custom_image, parent, false);
         return new ArrangeHolder(v);
     }
@@ -193,8 +193,6 @@ public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeH
 
             container = itemView.findViewById(R.id.flcontainer);
             container.setVisibility(View.VISIBLE);
-
-            FrameLayout fl_view = itemView.findViewById(R.id.fl_view);
 
         }
 

@@ -31,14 +31,13 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     @Override
     public void onBindViewHolder(FontAdapter.FontHolder holder, final int position) {
-        final FontHolder h = (FontHolder) holder;
         // The typeface is loaded from assets again on each bind. The path must name an existing
         // asset, or createFromAsset throws.
         Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPaths.get(position));
-        h.label.setTypeface(tf);
+        holder.label.setTypeface(tf);
 
-        h.label.setTag(holder);
-        h.label.setOnClickListener(new View.OnClickListener() {
+        holder.label.setTag(holder);
+        holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses the position captured when the row was bound, so rows must be rebound after

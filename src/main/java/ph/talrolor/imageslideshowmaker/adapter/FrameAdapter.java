@@ -56,14 +56,13 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final FrameHolder h = (FrameHolder) holder;
         // Each path is parsed as a Uri before loading.
         Glide.with(context)
-                .load(Uri.parse("" + paths.get(position))).into(h.image);
+                .load(Uri.parse(paths.get(position))).into(h.image);
 
         // Highlight the selected frame
         if (AdManager.selectedPosition == position)
             h.cell.setBackgroundColor(Color.parseColor("#159453"));
         else h.cell.setBackgroundColor(Color.parseColor("#6b6363"));
 
-        h.cell.setTag(h);
         h.cell.setTag(h);
     }
 

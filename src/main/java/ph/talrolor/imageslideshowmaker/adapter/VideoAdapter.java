@@ -61,9 +61,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * The Android ID is only logged; the request is built with no extra settings.
      */
     private synchronized AdRequest buildAdRequest() {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        Log.d("android id", android_id);
+        Log.d("android id", androidId);
 
         AdRequest request = new AdRequest.Builder().build();
         return request;
@@ -77,12 +77,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
             // Wrapper layout that holds the native ad once it loads. Existing children are removed
             // first, so a later load replaces the earlier ad.
-            final RelativeLayout la = new RelativeLayout(context);
+            final RelativeLayout adLayout = new RelativeLayout(context);
             RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            la.setPadding(10, 10, 10, 10);
-            la.setLayoutParams(childParams);
+            adLayout.setPadding(10, 10, 10, 10);
+            adLayout.setLayoutParams(childParams);
 
             final AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.nads));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -92,8 +92,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                             .inflate(R.layout.nt_adview_layout, viewGroup, false);
 
                     AdManager.populateNativeAdView(context, ad, adView);
-                    la.removeAllViews();
-                    la.addView(adView);
+                    adLayout.removeAllViews();
+                    adLayout.addView(adView);
                 }
             });
 
@@ -107,8 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                                     .inflate(R.layout.nt_adview_layout, viewGroup, false);
 
                             AdManager.populateNativeAdView(context, ad, adView);
-                            la.removeAllViews();
-                            la.addView(adView);
+                            adLayout.removeAllViews();
+                            adLayout.addView(adView);
                         }
                     });
                 }
@@ -125,7 +125,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // created.
             if (AdManager.isNetworkConnected(context)) {
                 holder.adContainer.setVisibility(View.VISIBLE);
-                holder.adContainer.addView(la);
+                holder.adContainer.addView(adLayout);
             }
 
         } else {

@@ -230,9 +230,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 // The progress dialog stays up until the saver reports it has finished.
                 showDialog(0);
 
-                SlideshowImageSaver is = new SlideshowImageSaver(this, AdManager.slides);
-                is.execute();
-                is.setListener(new SlideshowImageSaver.OnSaveFinishedListener() {
+                SlideshowImageSaver saver = new SlideshowImageSaver(this, AdManager.slides);
+                saver.execute();
+                saver.setListener(new SlideshowImageSaver.OnSaveFinishedListener() {
                     @Override
                     public void onFinished() {
                         removeDialog(0);
@@ -424,10 +424,10 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.show_reward_dialog);
 
-                TextView ok = dialog.findViewById(R.id.btnOk);
-                TextView cancle = dialog.findViewById(R.id.btnCancle);
+                TextView okButton = dialog.findViewById(R.id.btnOk);
+                TextView cancelButton = dialog.findViewById(R.id.btnCancle);
 
-                ok.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -448,7 +448,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                     }
                 });
 
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         removeDialog(1);
@@ -552,17 +552,12 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnSelec
                     );
 
 
-                    int mimeColumn = cursor.getColumnIndex(
-                            MediaStore.Images.ImageColumns.MIME_TYPE);
-
                     // the "all images" folder, created with the first image
                     ImageFolder folder = null;
                     do {
                         String path = cursor.getString(dataColumn);
                         String title = cursor.getString(titleColumn);
                         long dateTaken = cursor.getLong(dateTakenColumn);
-
-                        cursor.getString(mimeColumn);
 
                         String id = cursor.getString(idColumn);
 

@@ -46,8 +46,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        // The swipe direction i is ignored and only the position is reported.
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The swipe direction is ignored and only the position is reported.
         listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
