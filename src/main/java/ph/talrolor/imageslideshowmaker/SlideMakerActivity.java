@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -168,13 +169,13 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
      */
     private void showStorageDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(SlideMakerActivity.this, R.style.MyAlertDialogStyle);
             builder.setTitle("Insufficient Storage !");
             builder.setMessage("This device does not have enough space to create this video. Consider deleting apps or content you no longer need and try again.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SlideMakerActivity.this.startActivityForResult(new Intent("android.settings.SETTINGS"), 0);
+                    SlideMakerActivity.this.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -188,7 +189,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
             builder.setMessage("This device does not have enough space to create this video. Consider deleting apps or content you no longer need and try again.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SlideMakerActivity.this.startActivityForResult(new Intent("android.settings.SETTINGS"), 0);
+                    SlideMakerActivity.this.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -451,7 +452,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
                             out.close();
                             // The media scan broadcast makes the written file known to the media
                             // store.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri contentUri = Uri.fromFile(f);
                                 mediaScanIntent.setData(contentUri);
@@ -546,7 +547,7 @@ public class SlideMakerActivity extends AppCompatActivity implements View.OnClic
         } else {
             Log.d("backpressed", "backpressed");
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
             } else {
                 builder = new AlertDialog.Builder(this);

@@ -396,7 +396,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     public void shareVideo() {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(this, "ph.talrolor.imageslideshowmaker.provider", new File(videoPath));
             } else {
                 uri = Uri.fromFile(new File(videoPath));

@@ -41,7 +41,7 @@ import ph.talrolor.imageslideshowmaker.utils.AdManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: arrange three slides, edit one. */
+/** Arranges three slides and edits one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeImageScreenTest {
     private final List<String> paths = new ArrayList<>();
